@@ -1086,6 +1086,14 @@ public class TouchMenu implements PosToTouchMenuInterface {
 
   /**
    * 
+   * @return the procedure TouchMenuPriceVerifier object
+   */
+  public TouchMenuPriceVerifier getTouchMenuPriceVerifier() {
+    return touchMenuPriceVerifier;
+  }
+
+  /**
+   * 
    * @return the procedure TouchMenuHtmlPanel object
    */
   public TouchMenuHtmlPanel getTouchMenuHtmlPanel() {

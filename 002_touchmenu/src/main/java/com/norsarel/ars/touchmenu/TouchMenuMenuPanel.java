@@ -571,8 +571,9 @@ public class TouchMenuMenuPanel extends JPanel implements TouchMenuEditorSelecte
 	 */
 	@Override
 	public void setVisible(boolean visible) {
-		// Only the "panelSideBar" menu gets special handling. menuId must be non-null here.
-		if ((!menuId.equals("panelSideBar"))) {
+		// Only the "panelSideBar" menu gets special handling. The placeholders of
+		// TouchMenuPanel.loadAllMenus have no menuId and are handled like any other panel.
+		if ((!"panelSideBar".equals(menuId))) {
 			super.setVisible(visible);
 			return;
 		}

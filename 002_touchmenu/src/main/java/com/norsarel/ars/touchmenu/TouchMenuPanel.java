@@ -30,7 +30,8 @@ public class TouchMenuPanel extends JPanel {
 	 */
 	public TouchMenuPanel() {
 		// The menus are loaded first. Then each overlay is added hidden, and its visibility is
-		// switched elsewhere.
+		// switched elsewhere; the display keeps the visibility its constructor gave it, since
+		// nothing else shows it.
 		UtilLog4j.logDebug(this.getClass(), "Creating new Panel for Menu <<<" + TouchMenu.getInstance().getTouchMenuName() + ">>>");
 		setPreferredSize(new Dimension(TouchMenu.getInstance().getTouchMenuBounds().width, TouchMenu.getInstance().getTouchMenuBounds().height));
 		setLayout(null);
@@ -40,8 +41,11 @@ public class TouchMenuPanel extends JPanel {
 		loadAllMenus();
 
 		if (TouchMenu.getInstance().isTouchMenuDisplayEnabled()) {
-			TouchMenu.getInstance().getTouchMenuDisplay().setVisible(false);
 			add(TouchMenu.getInstance().getTouchMenuDisplay());
+		}
+		if (TouchMenu.getInstance().isTouchMenuPriceVerifierEnabled()) {
+			TouchMenu.getInstance().getTouchMenuPriceVerifier().setVisible(false);
+			add(TouchMenu.getInstance().getTouchMenuPriceVerifier());
 		}
 		if (TouchMenu.getInstance().isTouchMenuHtmlEnabled()) {
 			TouchMenu.getInstance().getTouchMenuHtmlPanel().setVisible(false);
