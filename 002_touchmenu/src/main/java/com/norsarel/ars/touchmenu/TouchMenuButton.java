@@ -683,6 +683,7 @@ public class TouchMenuButton
         xmlString += xmlInset + "   <background_color>" + TouchMenuUtilities.getStringFromColor(buttonColor) + "</background_color>\n";
         xmlString += xmlInset + "   <horizontalAlignment>" + horizontalAlignment + "</horizontalAlignment>\n";
         xmlString += xmlInset + "   <verticalAlignment>" + verticalAlignment + "</verticalAlignment>\n";
+        xmlString += xmlInset + "   <status>" + getStatus() + "</status>\n";
         xmlString += xmlInset + "   <actiontable>\n" ;
         for (int i = 0; i < actions.size(); i++) {
             tmAction = actions.elementAt(i);

@@ -282,17 +282,17 @@ public class TouchMenuJournal extends JPanel {
                 //
                 
                 //
-                // add action only if no discount line for that entry existed
+                // add discount line only if discount is not zero, with its action, so that
+                // vJournalActions stays paired with vJournalLines also after a merge
                 //
-               if (!removed) {
+               if (tmJournalLineFromDiscount.getDiscount() != 0) {
                        Vector<TouchMenuAction> vActions = new Vector<TouchMenuAction>();
                        // journalLine here is the last line the inner scan reached, not necessarily
                        // the entry.
                        vActions.addElement(new TouchMenuAction("OP"+journalLine.getOperationId(),"SELL",item));
                        vJournalActions.insertElementAt(vActions, index+1);
+                       vJournalLines.insertElementAt(tmJournalLineFromDiscount, index+1);
                }
-                // add discount line only if discount is not zero
-                if (tmJournalLineFromDiscount.getDiscount() != 0) vJournalLines.insertElementAt(tmJournalLineFromDiscount, index+1);
                 offset = 0;
                 
                 drawMe();
