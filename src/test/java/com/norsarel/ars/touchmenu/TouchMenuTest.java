@@ -1,0 +1,114 @@
+package com.norsarel.ars.touchmenu;
+
+import static com.norsarel.ars.touchmenu.RecordingPos.button;
+import static com.norsarel.ars.touchmenu.RecordingPos.panel;
+import static com.norsarel.ars.touchmenu.RecordingPos.press;
+import static com.norsarel.ars.touchmenu.RecordingPos.pressNow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Loading the shipped menu and pressing its buttons, through the library as the example starts it.
+ */
+public class TouchMenuTest {
+
+	private static RecordingPos pos;
+	private static TouchMenu touchMenu = TouchMenu.getInstance();
+
+	@BeforeClass
+	public static void start() throws Exception {
+		pos = RecordingPos.start();
+	}
+
+	@Before
+	public void backToMain() throws Exception {
+		RecordingPos.onEdt(() -> {
+			touchMenu.loadMenu("panelMain");
+			touchMenu.reset();
+		});
+		pos.calls.clear();
+	}
+
+	@Test
+	public void loadMenuShowsAKnownPanelOnly() throws Exception {
+		assertSame(touchMenu.getTouchMenuPanel(), touchMenu.loadMenu("panelCombo"));
+		assertTrue(panel("panelCombo").isShowing());
+		assertFalse(panel("panelMain").isShowing());
+		assertNull(touchMenu.loadMenu("noSuchPanel"));
+		assertTrue(panel("panelCombo").isShowing());
+	}
+
+	@Test
+	public void aSellIsCheckedThenSoldAndAPressWithinTheDebounceIsDropped() throws Exception {
+		press(button("btnAcqua"));
+		pressNow(button("btnAcqua"));
+		assertEquals(Arrays.asList("checkItem 8001", "sellItem 8001"), pos.calls);
+		press(button("btnCaffe"));
+		press(button("btnTessera"));
+		press(button("btnNota"));
+		assertEquals(Arrays.asList("checkItem 8001", "sellItem 8001", "checkItem 8003", "sendItem 8003", "checkItem CARD01", "idcItem CARD01",
+				"printComment Grazie e arrivederci"), pos.calls);
+	}
+
+	@Test
+	public void aCodeThatFailsRunsItsOnErrorAndStopsTheRest() throws Exception {
+		press(button("btnPagamento"));
+		assertEquals(Arrays.asList("executeAction PAY_CHECK", "printComment Pagamento verificato"), pos.calls);
+		pos.calls.clear();
+		pos.actionResults.put("PAY_CHECK", 1);
+		press(button("btnPagamento"));
+		assertEquals(Arrays.asList("executeAction PAY_CHECK", "printComment Pagamento rifiutato"), pos.calls);
+	}
+
+	@Test
+	public void gotoShowsTheCallerAndStatusReturnsToIt() throws Exception {
+		press(button("btnBevande"));
+		assertTrue(panel("panelDrinks").isShowing());
+		assertEquals("Bevande", button("calledBy").getLabelText());
+		TouchMenuStatusBar statusBar = touchMenu.getTouchMenuStatusBar();
+		assertTrue(statusBar.isShowing());
+		TouchMenuStatusButton statusButton = (TouchMenuStatusButton) statusBar.getComponent(statusBar.getComponentCount() - 1);
+		press(statusButton);
+		assertTrue(panel("panelMain").isShowing());
+		assertFalse(Arrays.asList(statusBar.getComponents()).contains(statusButton));
+		assertTrue(pos.calls.toString(), pos.calls.isEmpty());
+	}
+
+	@Test
+	public void gotonextFollowsTheMappedPanel() throws Exception {
+		press(button("btnBevande"));
+		press(button("btnCola"));
+		assertTrue(panel("panelSizes").isShowing());
+		press(button("btnPiccola"));
+		assertTrue(panel("panelMain").isShowing());
+		assertEquals(Arrays.asList("checkItem 8002", "sellItem 8002", "checkItem 9001", "sellItem 9001"), pos.calls);
+	}
+
+	@Test
+	public void aBufferedSequenceSellsOnlyAtItsEnd() throws Exception {
+		press(button("btnPranzo"));
+		assertTrue(panel("panelCombo").isShowing());
+		assertTrue(pos.calls.isEmpty());
+		press(button("btnPanino"));
+		assertEquals(Arrays.asList("checkItem 7001", "sellItem 7001", "sendItem null"), pos.calls);
+		assertTrue(panel("panelMain").isShowing());
+		assertFalse(touchMenu.getTouchMenuStatusBar().isVisible());
+	}
+
+	@Test
+	public void hideHidesTheMenu() throws Exception {
+		press(button("btnNascondi"));
+		assertFalse(touchMenu.isVisible());
+		touchMenu.toggleVisible();
+		assertTrue(touchMenu.isVisible());
+	}
+}
