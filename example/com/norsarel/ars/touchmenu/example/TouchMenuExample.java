@@ -23,6 +23,7 @@ public class TouchMenuExample implements TouchMenuToPosInterface {
 
 	public int checkItem(String ean) {
 		System.out.println("checkItem " + ean);
+		touchMenu.firePlu(ean);
 		return 0;
 	}
 
@@ -64,6 +65,7 @@ public class TouchMenuExample implements TouchMenuToPosInterface {
 
 	public void idcItem(String comment) {
 		System.out.println("idcItem " + comment);
+		touchMenu.fireCustomer(comment);
 	}
 
 	public void printComment(String comment) {
@@ -91,6 +93,7 @@ public class TouchMenuExample implements TouchMenuToPosInterface {
 				frame.setVisible(true);
 				pos.touchMenu.loadMenu("panelMain");
 				pos.touchMenu.setJournalVisible(true);
+				pos.touchMenu.setTotal(0);
 				pos.touchMenu.setTotalVisible(true);
 				pos.touchMenu.setActionBarVisible(true);
 				pos.touchMenu.setVisible(true);

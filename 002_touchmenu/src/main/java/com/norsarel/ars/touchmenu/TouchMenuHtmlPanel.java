@@ -179,6 +179,8 @@ public class TouchMenuHtmlPanel extends JPanel implements Runnable {
                 frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
                 frame.getContentPane().add(new TouchMenuHtmlPanel(), BorderLayout.CENTER);
+                // the panel starts hidden, as the menu wants it
+                frame.getContentPane().getComponent(0).setVisible(true);
             
                 frame.setSize(1024, 768);
                 frame.setLocationByPlatform(true);
@@ -268,8 +270,12 @@ public class TouchMenuHtmlPanel extends JPanel implements Runnable {
 			break;
 		}		
 		
-		// This runs on the watcher thread, not the Swing event thread.
-		go("HIDE");   //allo scadere del timeout la pagina va svuotata
+		// The browser only takes calls on the Swing event thread, so HIDE is handed to it.
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				go("HIDE");   //allo scadere del timeout la pagina va svuotata
+			}
+		});
 		
         try { thread.join(); } catch (InterruptedException e) { e.printStackTrace(); }	
 
