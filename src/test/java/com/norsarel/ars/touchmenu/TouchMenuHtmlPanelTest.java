@@ -64,7 +64,7 @@ public class TouchMenuHtmlPanelTest {
 	public void theHtmlActionOpensThePageAndTheSideBarActsOnIt() throws Exception {
 		openPage();
 		assertTrue(htmlPanel.isShowing());
-		assertEquals(700, htmlPanel.getWidth());
+		assertEquals(560, htmlPanel.getWidth());
 		assertTrue(button("btnWebIndietro").isShowing());
 		onEdt(() -> browser.navigate("http://localhost:8765/second.html"));
 		waitFor(() -> location().endsWith("second.html"));

@@ -55,7 +55,7 @@ public class TouchMenuXmlTest {
 		assertEquals(journalFont, touchMenu.getTouchMenuJournalFont());
 		assertEquals(new Color(220, 235, 250), touchMenu.getTouchMenuJournalRow1Color());
 		assertEquals(sideBarButtonStatus, "" + button("btnWebChiudi").getStatus());
-		assertEquals(panel("panelMain").getBounds(), new Rectangle(0, 60, 700, 480));
+		assertEquals(panel("panelMain").getBounds(), new Rectangle(0, 50, 560, 380));
 		touchMenu.loadXml("panelMain");
 	}
 

@@ -860,6 +860,8 @@ public class TouchMenuEditor extends JFrame implements ActionListener {
 			// the shared default.
 			map.put("BOUNDS", new Rectangle(defaultButtonBounds));	
 			map.put("ACTIONS", new Vector<TouchMenuAction>());
+			map.put("HORIZONTAL_ALIGNMENT", "CENTER");
+			map.put("VERTICAL_ALIGNMENT", "CENTER");
 			TouchMenuMenuButton tmButton = new TouchMenuMenuButton(map);
 			touchMenu.getMapButtons().put(buttonId, tmButton);
 			// The new button goes to the front of the panel's button list.
@@ -902,9 +904,11 @@ public class TouchMenuEditor extends JFrame implements ActionListener {
 			this.touchMenuEditorPanel.setBackgroundImage(touchMenu.getTouchMenuImage());
 			if ( touchMenu.getTouchMenuStatusBar() != null ) {
 				this.touchMenuEditorPanel.add(touchMenu.getTouchMenuStatusBar());
+				touchMenu.getTouchMenuStatusBar().setVisible(true);
 			}
 			if ( touchMenu.getTouchMenuTotal() != null ) {
 				this.touchMenuEditorPanel.add(touchMenu.getTouchMenuTotal());
+				touchMenu.getTouchMenuTotal().setVisible(true);
 			}
 			if (touchMenu.isTouchMenuDisplayEnabled()) {
 				this.touchMenuEditorPanel.add(touchMenu.getTouchMenuDisplay());

@@ -411,7 +411,7 @@ public class TouchMenuEditorProperties implements TouchMenuEditorPropertyConstan
                 int selRow = tmetActions.getSelectedRow();
                 int selCol = tmetActions.getSelectedColumn();
 				// On change of action type a notification message is displayed
-            	if (selCol == COL_ACTION_TYPE) { // 1
+            	if (selRow >= 0 && selCol == COL_ACTION_TYPE) { // 1
                     String type = (String)tmetActionsModel.getValueAt(selRow, COL_ACTION_TYPE); // 1
                     if (type.equalsIgnoreCase("VOID")) {
                     	try {
