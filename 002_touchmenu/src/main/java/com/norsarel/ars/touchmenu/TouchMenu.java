@@ -1803,7 +1803,7 @@ public class TouchMenu implements PosToTouchMenuInterface {
         if (line.trim().length() == 0 || line.trim().startsWith("#")) {
           continue;
         }
-        System.out.println(line);
+        System.err.println(line);
 
         String[] fields = StringUtils.splitPreserveAllTokens(line, ";");
 
