@@ -16,6 +16,7 @@ public class RecordingPos implements TouchMenuToPosInterface {
 
 	public final List<String> calls = new ArrayList<String>();
 	public final Map<String, Integer> actionResults = new HashMap<String, Integer>();
+	public boolean idle = true;
 
 	/** Starts the menu the way the example does and opens panelMain. */
 	public static RecordingPos start() throws Exception {
@@ -77,5 +78,5 @@ public class RecordingPos implements TouchMenuToPosInterface {
 	public void sendTotal() { record("sendTotal"); }
 	public void idcItem(String comment) { record("idcItem " + comment); }
 	public void printComment(String comment) { record("printComment " + comment); }
-	public boolean isIdle() { return true; }
+	public boolean isIdle() { return idle; }
 }

@@ -43,15 +43,22 @@ public class TouchMenuTest {
 		assertSame(touchMenu.getTouchMenuPanel(), touchMenu.loadMenu("panelCombo"));
 		assertTrue(panel("panelCombo").isShowing());
 		assertFalse(panel("panelMain").isShowing());
+		assertSame(touchMenu.getTouchMenuPanel(), touchMenu.loadMenu("panelMain"));
+		assertTrue(panel("panelMain").isShowing());
+		assertFalse(panel("panelCombo").isShowing());
 		assertNull(touchMenu.loadMenu("noSuchPanel"));
-		assertTrue(panel("panelCombo").isShowing());
+		assertTrue(panel("panelMain").isShowing());
 	}
 
 	@Test
-	public void aSellIsCheckedThenSoldAndAPressWithinTheDebounceIsDropped() throws Exception {
+	public void aSellIsCheckedThenSoldAndAPressWithinTheDebounceOrWhileBusyIsDropped() throws Exception {
 		press(button("btnAcqua"));
 		pressNow(button("btnAcqua"));
 		assertEquals(Arrays.asList("checkItem 8001", "sellItem 8001"), pos.calls);
+		pos.idle = false;
+		press(button("btnAcqua"));
+		pos.idle = true;
+		assertEquals(2, pos.calls.size());
 		press(button("btnCaffe"));
 		press(button("btnTessera"));
 		press(button("btnNota"));
