@@ -46,21 +46,25 @@ public class TouchMenuPosCallsTest {
 		pos.calls.clear();
 	}
 
-	/** The description labels the journal shows, top to bottom. */
-	private static List<TouchMenuJournalLabel> journalLabels() {
-		List<TouchMenuJournalLabel> labels = new ArrayList<TouchMenuJournalLabel>();
-		collect(touchMenu.getTouchMenuJournal(), labels);
-		return labels;
-	}
-
-	private static void collect(Container container, List<TouchMenuJournalLabel> labels) {
-		for (Component c : container.getComponents()) {
-			if (c instanceof TouchMenuJournalLabel && ((TouchMenuJournalLabel) c).getJournalLine() != null) {
-				labels.add((TouchMenuJournalLabel) c);
-			} else if (c instanceof Container) {
-				collect((Container) c, labels);
+	/** The components of a type below root, in depth-first order. */
+	private static <T> List<T> all(Container root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Component c : root.getComponents()) {
+			if (type.isInstance(c)) {
+				found.add(type.cast(c));
+			}
+			if (c instanceof Container) {
+				found.addAll(all((Container) c, type));
 			}
 		}
+		return found;
+	}
+
+	/** The description labels the journal shows, top to bottom. */
+	private static List<TouchMenuJournalLabel> journalLabels() {
+		List<TouchMenuJournalLabel> labels = all(touchMenu.getTouchMenuJournal(), TouchMenuJournalLabel.class);
+		labels.removeIf(label -> label.getJournalLine() == null);
+		return labels;
 	}
 
 	private static List<String> journalText() {
@@ -219,18 +223,12 @@ public class TouchMenuPosCallsTest {
 
 	private static List<String> priceTexts() {
 		List<String> texts = new ArrayList<String>();
-		collectTexts(touchMenu.getTouchMenuPriceVerifierPanel(), texts);
-		return texts;
-	}
-
-	private static void collectTexts(Container container, List<String> texts) {
-		for (Component c : container.getComponents()) {
-			if (c instanceof TouchMenuPriceVerifierPaintableObject && c.isShowing() && ((JLabel) c).getText().length() > 0) {
-				texts.add(((JLabel) c).getText().replaceAll("<[^>]*>", ""));
-			} else if (c instanceof Container) {
-				collectTexts((Container) c, texts);
+		for (TouchMenuPriceVerifierPaintableObject label : all(touchMenu.getTouchMenuPriceVerifierPanel(), TouchMenuPriceVerifierPaintableObject.class)) {
+			if (label.isShowing() && label.getText().length() > 0) {
+				texts.add(label.getText().replaceAll("<[^>]*>", ""));
 			}
 		}
+		return texts;
 	}
 
 	@Test
