@@ -120,6 +120,13 @@ public class TouchMenuEditorTest {
 		onEdt(() -> editor.actionPerformed(new ActionEvent(editor, ActionEvent.ACTION_PERFORMED, "" + command)));
 	}
 
+	/** Runs a command whose dialog the user answers with option; returns what the dialog said. */
+	private static Object command(int command, int option) throws Exception {
+		Future<Object> answered = answerOption(option);
+		command(command);
+		return answered.get();
+	}
+
 	private static void open() throws Exception {
 		Future<Object> chosen = answer(JFileChooser.class, chooser -> {
 			chooser.setSelectedFile(XML.getAbsoluteFile());
@@ -173,13 +180,9 @@ public class TouchMenuEditorTest {
 	@Test
 	public void a_withNoFileOpenTheCommandsSayNoXmlIsOpen() throws Exception {
 		for (int command : new int[] { 12, 13, 30, 31 }) {
-			Future<Object> message = answerOption(JOptionPane.OK_OPTION);
-			command(command);
-			assertEquals("Nessun XML aperto.", message.get());
+			assertEquals("Nessun XML aperto.", command(command, JOptionPane.OK_OPTION));
 		}
-		Future<Object> about = answerOption(JOptionPane.OK_OPTION);
-		command(40);
-		assertTrue(about.get().toString().startsWith("TouchMenu Ver. 1.20.0527"));
+		assertTrue(command(40, JOptionPane.OK_OPTION).toString().startsWith("TouchMenu Ver. 1.20.0527"));
 	}
 
 	@Test
@@ -294,9 +297,7 @@ public class TouchMenuEditorTest {
 		TouchMenuMenuButton nota = button("btnNota");
 		onEdt(() -> list(TouchMenuMenuPanel.class).setSelectedValue(panel("panelMain"), true));
 		select(nota);
-		Future<Object> confirm = answerOption(JOptionPane.OK_OPTION);
-		command(20);
-		confirm.get();
+		command(20, JOptionPane.OK_OPTION);
 		assertFalse(panel("panelMain").getButtons().contains(nota));
 		assertFalse(TouchMenu.getInstance().getMapButtons().containsKey("btnNota"));
 		assertFalse(items(list(TouchMenuMenuButton.class)).contains(nota));
@@ -304,26 +305,20 @@ public class TouchMenuEditorTest {
 		TouchMenuMenuButton bevande = button("btnBevande");
 		onEdt(() -> editor.goTo(bevande));
 		TouchMenuMenuPanel drinks = panel("panelDrinks");
-		confirm = answerOption(JOptionPane.OK_OPTION);
-		command(20);
-		confirm.get();
+		command(20, JOptionPane.OK_OPTION);
 		assertFalse(TouchMenu.getInstance().getMapPanels().containsKey("panelDrinks"));
 		assertFalse(items(list(TouchMenuMenuPanel.class)).contains(drinks));
 		assertFalse(types(bevande).contains("goto"));
 
 		assertEquals(panel("panelMain"), editor.getTmMenuPanel());
-		Future<Object> refused = answerOption(JOptionPane.OK_OPTION);
-		command(20);
-		assertEquals("Impossibile rimuovere un menu di sistema.", refused.get());
+		assertEquals("Impossibile rimuovere un menu di sistema.", command(20, JOptionPane.OK_OPTION));
 		assertNotNull(panel("panelMain"));
 	}
 
 	@Test
 	public void h_saveWritesAFileThatLoadsBackAndKeepsABackup() throws Exception {
 		int backups = backups(".xml_");
-		Future<Object> confirm = answerOption(JOptionPane.OK_OPTION);
-		command(12);
-		confirm.get();
+		command(12, JOptionPane.OK_OPTION);
 		assertEquals(backups + 1, backups(".xml_"));
 		assertTrue(TouchMenu.getInstance().loadXml(XML.getPath(), "panelMain"));
 		assertEquals("Acqua frizzante", button("btnAcqua").getLabelText());
@@ -342,9 +337,7 @@ public class TouchMenuEditorTest {
 	@Test
 	public void i_exportWritesTheNumberedProperties() throws Exception {
 		open();
-		Future<Object> confirm = answerOption(JOptionPane.CANCEL_OPTION);
-		command(13);
-		confirm.get();
+		command(13, JOptionPane.CANCEL_OPTION);
 		String properties = new String(Files.readAllBytes(new File(TouchMenuManager.TM_PROPERTIES_FILENAME).toPath()), "utf-8");
 		for (String expected : new String[] { "line.id.1 = ", "button.id.1 = ", "action.id.1 = ", "line.buttons.", "button.actions.", "action.type.", "action.param." }) {
 			assertTrue(expected, properties.contains(expected));
@@ -354,18 +347,14 @@ public class TouchMenuEditorTest {
 
 	@Test
 	public void j_exitAsksOnceAFileIsOpen() throws Exception {
-		Future<Object> confirm = answerOption(JOptionPane.CANCEL_OPTION);
-		command(14);
-		assertTrue(confirm.get().toString().startsWith("ATTENZIONE"));
+		assertTrue(command(14, JOptionPane.CANCEL_OPTION).toString().startsWith("ATTENZIONE"));
 		assertTrue(editor.isShowing());
 	}
 
 	@Test
 	public void k_newXmlOpensTheTemplateAndKeepsTheOldFile() throws Exception {
 		int backups = backups(".xml_");
-		Future<Object> confirm = answerOption(JOptionPane.OK_OPTION);
-		command(10);
-		confirm.get();
+		command(10, JOptionPane.OK_OPTION);
 		assertEquals(backups + 1, backups(".xml_"));
 		assertEquals(new String(Files.readAllBytes(new File(TouchMenuManager.TM_XML_TEMPLATE).toPath())), new String(Files.readAllBytes(XML.toPath())));
 		assertEquals(2, list(TouchMenuMenuPanel.class).getModel().getSize());
