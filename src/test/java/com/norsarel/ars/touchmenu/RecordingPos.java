@@ -1,12 +1,14 @@
 package com.norsarel.ars.touchmenu;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 /**
@@ -52,6 +54,11 @@ public class RecordingPos implements TouchMenuToPosInterface {
 
 	public static TouchMenuMenuButton button(String id) {
 		return (TouchMenuMenuButton) TouchMenu.getInstance().getMapButtons().get(id);
+	}
+
+	/** The text a button's label shows, as its HTML. */
+	public static String shown(TouchMenuButton button) {
+		return ((JLabel) ((Container) button.getComponent(0)).getComponent(0)).getText();
 	}
 
 	public static TouchMenuMenuPanel panel(String id) {

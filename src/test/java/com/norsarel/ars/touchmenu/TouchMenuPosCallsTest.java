@@ -4,6 +4,7 @@ import static com.norsarel.ars.touchmenu.RecordingPos.button;
 import static com.norsarel.ars.touchmenu.RecordingPos.onEdt;
 import static com.norsarel.ars.touchmenu.RecordingPos.panel;
 import static com.norsarel.ars.touchmenu.RecordingPos.press;
+import static com.norsarel.ars.touchmenu.RecordingPos.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -181,9 +182,9 @@ public class TouchMenuPosCallsTest {
 		sale(1, "8001", "Acqua", 50);
 		touchMenu.getMapRuntimeParameters().put("calledBybtnBevande", "Bevande");
 		onEdt(() -> { });
-		assertEquals("Totale 123.45", button("buttonTotal").getLabelText());
+		assertTrue(shown(button("buttonTotal")).contains(">Totale 123.45<"));
 		onEdt(() -> touchMenu.reset());
-		assertEquals("Totale 0.00", button("buttonTotal").getLabelText());
+		assertTrue(shown(button("buttonTotal")).contains(">Totale 0.00<"));
 		assertTrue(journalLabels().isEmpty());
 		assertTrue(touchMenu.getMapRuntimeParameters().isEmpty());
 	}

@@ -56,7 +56,8 @@ public class TouchMenuButton
     private Color buttonColor, borderColor;
     private Integer borderSize;
     private Integer borderAngle;
-    private String labelText;
+    // package-private: TouchMenuTotal shows the total but keeps its template here
+    String labelText;
     private Color labelColor;
     private Boolean labelVisible = new Boolean(false);
     private Boolean labelShadow = new Boolean(false);
@@ -166,8 +167,7 @@ public class TouchMenuButton
         if (imageTimer == null) {
             imageTimer = new Integer(0);
         }
-        // Keeps IMAGE_NAME exactly as given. toXml writes its image paths from this value, not
-        // from the resolved name.
+        // Keeps IMAGE_NAME exactly as given.
         creationImageName = (String) map.get("IMAGE_NAME");
         // This local shadows the field; the field is set through setImageName.
         String imageName = (String) map.get("IMAGE_NAME");
@@ -631,12 +631,12 @@ public class TouchMenuButton
         }
         // image paths below the working directory are written relative to it
         String lRelativeImagePaths = "";
-        // Tokenizing needs creationImageName to be non-null. An entry whose canonical path cannot
-        // be resolved is left out of the output.
-        StringTokenizer tokenizer = new StringTokenizer(creationImageName, ",");
+        // The edited imageName is tokenized, so an image chosen in the editor is written. An entry
+        // whose canonical path cannot be resolved is left out of the output.
+        StringTokenizer tokenizer = new StringTokenizer(imageName, ",");
         while (tokenizer.hasMoreTokens())
         {
-            String lRelativeImagePath = tokenizer.nextToken();
+            String lRelativeImagePath = tokenizer.nextToken().trim();
 
             try
             {

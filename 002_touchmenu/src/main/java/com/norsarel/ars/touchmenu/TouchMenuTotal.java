@@ -45,6 +45,8 @@ public class TouchMenuTotal extends TouchMenuMenuPanel
       String sTotal = totalLine.substring(0, totalLine.indexOf("$TOTALE$")) + getDecimalFormattedValue(total) + totalLine.substring(totalLine.indexOf("$TOTALE$") + "$TOTALE$".length());
       
       lTotal.setLabelText(sTotal);
+      // the label shows the total; the button keeps the template, which toXml writes
+      lTotal.labelText = totalLine;
    }
    
    private String getDecimalFormattedValue(long value)

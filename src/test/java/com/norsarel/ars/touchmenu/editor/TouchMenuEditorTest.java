@@ -3,6 +3,7 @@ package com.norsarel.ars.touchmenu.editor;
 import static com.norsarel.ars.touchmenu.RecordingPos.button;
 import static com.norsarel.ars.touchmenu.RecordingPos.onEdt;
 import static com.norsarel.ars.touchmenu.RecordingPos.panel;
+import static com.norsarel.ars.touchmenu.RecordingPos.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -198,7 +199,7 @@ public class TouchMenuEditorTest {
 		for (Component preview : new Component[] { touchMenu.getTouchMenuDisplay(), touchMenu.getTouchMenuTotal(), touchMenu.getTouchMenuStatusBar(), touchMenu.getTouchMenuJournal() }) {
 			assertTrue(preview.getClass().getName(), preview.isShowing() && preview.getParent() == canvas());
 		}
-		assertEquals("Totale 121.20", button("buttonTotal").getLabelText());
+		assertTrue(shown(button("buttonTotal")).contains(">Totale 121.20<"));
 		assertEquals(801, canvas().getWidth());
 		onEdt(() -> list(TouchMenuMenuButton.class).setSelectedValue(button("btnCola"), true));
 		assertTrue(panel("panelDrinks").isShowing());
@@ -318,12 +319,16 @@ public class TouchMenuEditorTest {
 	@Test
 	public void h_saveWritesAFileThatLoadsBackAndKeepsABackup() throws Exception {
 		int backups = backups(".xml_");
+		select(button("btnCaffe"));
+		edit("Immagine", Arrays.asList(new File("touchmenu/buttons/default.png").getAbsoluteFile()).toString());
 		command(12, JOptionPane.OK_OPTION);
 		assertEquals(backups + 1, backups(".xml_"));
 		assertTrue(TouchMenu.getInstance().loadXml(XML.getPath(), "panelMain"));
 		assertEquals("Acqua frizzante", button("btnAcqua").getLabelText());
 		assertFalse(TouchMenu.getInstance().getMapPanels().containsKey("panelDrinks"));
 		assertEquals(2, button("btnWebIndietro").getStatus());
+		assertEquals("Totale $TOTALE$", button("buttonTotal").getLabelText());
+		assertEquals("touchmenu/buttons/default.png", button("btnCaffe").getImageName());
 	}
 
 	private static int backups(String infix) {
