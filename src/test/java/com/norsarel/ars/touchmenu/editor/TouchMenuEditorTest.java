@@ -19,12 +19,12 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
+import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -159,6 +159,15 @@ public class TouchMenuEditorTest {
 		onEdt(() -> object.dispatchEvent(new MouseEvent(object, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON1_MASK, 5, 5, 1, false, MouseEvent.BUTTON1)));
 	}
 
+	/** Waits up to 3 s for the focus to reach expected; returns the focus owner then. */
+	private static Component focusOwner(Component expected) throws Exception {
+		KeyboardFocusManager focus = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+		for (long end = System.currentTimeMillis() + 3000; focus.getFocusOwner() != expected && System.currentTimeMillis() < end;) {
+			Thread.sleep(50);
+		}
+		return focus.getFocusOwner();
+	}
+
 	private static DefaultTableModel table(String firstColumn) {
 		TouchMenuEditorTable table = find(editor.getContentPane(), TouchMenuEditorTable.class, t -> t.getColumnName(0).equals(firstColumn));
 		return (DefaultTableModel) table.getModel();
@@ -209,11 +218,19 @@ public class TouchMenuEditorTest {
 	public void c_arrowKeysMoveAndARightClickFollowsTheGoto() throws Exception {
 		TouchMenuMenuButton cola = button("btnCola");
 		Rectangle before = cola.getBounds();
+		// the user chooses the panel in its list, which takes the focus, then clicks the button once
+		JList<TouchMenuMenuPanel> panels = list(TouchMenuMenuPanel.class);
 		onEdt(() -> {
-			for (KeyListener listener : cola.getKeyListeners()) {
-				listener.keyPressed(new KeyEvent(cola, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
-				listener.keyPressed(new KeyEvent(cola, KeyEvent.KEY_PRESSED, 0, InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
-			}
+			editor.selectTab(0);
+			Rectangle cell = panels.getCellBounds(panels.getSelectedIndex(), panels.getSelectedIndex());
+			panels.dispatchEvent(new MouseEvent(panels, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, cell.x + 5, cell.y + 5, 1, false, MouseEvent.BUTTON1));
+		});
+		focusOwner(panels);
+		select(cola);
+		Component owner = focusOwner(cola);
+		onEdt(() -> {
+			owner.dispatchEvent(new KeyEvent(owner, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
+			owner.dispatchEvent(new KeyEvent(owner, KeyEvent.KEY_PRESSED, 0, InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
 		});
 		assertEquals(new Rectangle(before.x + 1, before.y + 5, before.width, before.height), cola.getButtonBounds());
 		TouchMenuMenuButton indietro = button("btnIndietro");

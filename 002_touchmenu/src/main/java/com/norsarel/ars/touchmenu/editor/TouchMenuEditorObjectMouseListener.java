@@ -6,6 +6,8 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
+import javax.swing.SwingUtilities;
+
 public class TouchMenuEditorObjectMouseListener implements MouseListener {
 	public void mouseReleased(MouseEvent e) {
 		// do nothing
@@ -36,7 +38,12 @@ public class TouchMenuEditorObjectMouseListener implements MouseListener {
 			TouchMenuEditorSelectedInterface tmeSelectedInterface = ((TouchMenuEditorSelectedInterface) e.getSource());
 			// Select first, because requestFocus acts on whatever object is currently selected.
 			TouchMenuEditorSelectedObject.getInstance().changeSelected(tmeSelectedInterface);
-			TouchMenuEditorSelectedObject.getInstance().requestFocus();
+			// Asked later, after the switch to the properties tab has moved the focus into its table.
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					TouchMenuEditorSelectedObject.getInstance().requestFocus();
+				}
+			});
 		}
 		if ((e.getModifiers() & InputEvent.BUTTON3_MASK) > 0) {
 			// A right-click on anything other than a menu button is ignored.
