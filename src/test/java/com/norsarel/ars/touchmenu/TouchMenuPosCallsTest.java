@@ -9,14 +9,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.font.TextAttribute;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.JLabel;
 
@@ -114,9 +117,12 @@ public class TouchMenuPosCallsTest {
 
 	@Test
 	public void aJournalLineIsVoidedFromPanelVoidAlsoAfterAMergedDiscount() throws Exception {
+		// a line from touch while no button has been pressed yet, so it has no actions
+		touchMenu.addJournalLine(true, 9, "8009", "Gelato", 300L, 0L, 300L, true, false);
 		sale(1, "8001", "Acqua", 50);
 		discount(1, "Sconto", 10);
 		discount(1, "Sconto", 5);
+		discount(1, "Omaggio", 0);
 		sale(2, "DPT5", "Birra", 250);
 		sale(3, "8002", "Cola", 120);
 		press(journalLabel("Cola"));
@@ -165,6 +171,7 @@ public class TouchMenuPosCallsTest {
 		assertTrue(display.isShowing());
 		assertEquals("Inserire carta", ((JLabel) display.getComponent(0)).getText());
 		assertEquals("Totale 1.20", ((JLabel) display.getComponent(1)).getText());
+		assertTrue(((JLabel) display.getComponent(0)).isOpaque() && ((JLabel) display.getComponent(1)).isOpaque());
 		assertTrue(button("buttonWait_InserireCartaCliente").isShowing());
 		assertFalse(button("buttonWait").isShowing());
 		onEdt(() -> {
@@ -178,11 +185,15 @@ public class TouchMenuPosCallsTest {
 
 	@Test
 	public void theTotalAndResetAreShown() throws Exception {
+		// a second total panel, built later, keeps its own label
+		TouchMenuMenuButton otherTotal = new TouchMenuMenuButton(button("buttonTotal").getParameterMap());
+		new TouchMenuTotal("panelTotal2", "panelTotal", "Totale", new Vector<TouchMenuMenuButton>(Arrays.asList(otherTotal)), "", Color.black, new Rectangle(0, 0, 240, 50));
 		touchMenu.setTotal(12345);
 		sale(1, "8001", "Acqua", 50);
 		touchMenu.getMapRuntimeParameters().put("calledBybtnBevande", "Bevande");
 		onEdt(() -> { });
 		assertTrue(shown(button("buttonTotal")).contains(">Totale 123.45<"));
+		assertTrue(shown(otherTotal).contains(">Totale $TOTALE$<"));
 		onEdt(() -> touchMenu.reset());
 		assertTrue(shown(button("buttonTotal")).contains(">Totale 0.00<"));
 		assertTrue(journalLabels().isEmpty());
@@ -253,7 +264,7 @@ public class TouchMenuPosCallsTest {
 		assertTrue(panel("panelPriceVerifier").isShowing());
 		assertTrue(touchMenu.getTouchMenuPriceVerifier().isShowing());
 		List<String> texts = priceTexts();
-		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Acqua", "Prezzo 0.50 euro", "EAN 8001", "Cola", "1.20")));
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Acqua", "Prezzo 0.50 euro (50 centesimi)", "EAN 8001", "Cola", "1.20")));
 		onEdt(() -> {
 			touchMenu.resetPriceVerifier();
 			touchMenu.setPriceVerifierVisible(false);

@@ -35,6 +35,8 @@ public class TouchMenuDisplay extends JPanel {
 
         	lDisplayLine.setFont(TouchMenu.getInstance().getTouchMenuDisplayFont());
         	lDisplayLine.setHorizontalAlignment(SwingConstants.CENTER);
+        	// opaque, so the line's background colour is painted
+        	lDisplayLine.setOpaque(true);
 
         	if ((i % 2) == 0)
         	{

@@ -168,9 +168,9 @@ public class TouchMenuJournal extends JPanel {
         vJournalLines.addElement(tmJournalLine);
         
        if (tmJournalLine.isFromTouch()) {
-           // When there are no current actions, nothing is appended, and the action at each index
-           // then belongs to a different line.
+           // When there are no current actions, an empty list keeps the line paired with its index.
            if (TouchMenu.getInstance().getCurrentActions() != null) vJournalActions.addElement(TouchMenu.getInstance().getCurrentActions());
+           else vJournalActions.addElement(new Vector<TouchMenuAction>());
        }
        else {
             Vector<TouchMenuAction> vActions = new Vector<TouchMenuAction>();
@@ -287,9 +287,8 @@ public class TouchMenuJournal extends JPanel {
                 //
                if (tmJournalLineFromDiscount.getDiscount() != 0) {
                        Vector<TouchMenuAction> vActions = new Vector<TouchMenuAction>();
-                       // journalLine here is the last line the inner scan reached, not necessarily
-                       // the entry.
-                       vActions.addElement(new TouchMenuAction("OP"+journalLine.getOperationId(),"SELL",item));
+                       // tagged with the entry's operation, which the discount line took above
+                       vActions.addElement(new TouchMenuAction("OP"+tmJournalLineFromDiscount.getOperationId(),"SELL",item));
                        vJournalActions.insertElementAt(vActions, index+1);
                        vJournalLines.insertElementAt(tmJournalLineFromDiscount, index+1);
                }

@@ -163,9 +163,18 @@ public class TouchMenuPriceVerifierPaintableObject extends JLabel
 
          if (s.indexOf("%d") >= 0)
          {
-            value = TouchMenuUtilities.getFormattedValue(new Long(value), format);
+            // The value itself stays raw for the next segment; a value that is not a whole number
+            // is shown as it is.
+            String formattedValue = value;
+            try
+            {
+               formattedValue = TouchMenuUtilities.getFormattedValue(new Long(value), format);
+            }
+            catch (NumberFormatException e)
+            {
+            }
            
-            s = s.substring(0 , s.indexOf("%d")) + value + s.substring(s.indexOf("%d")+2);
+            s = s.substring(0 , s.indexOf("%d")) + formattedValue + s.substring(s.indexOf("%d")+2);
          }
          
          Integer offsetY = (Integer)param.get("OFFSET");
@@ -181,10 +190,15 @@ public class TouchMenuPriceVerifierPaintableObject extends JLabel
          s = StringUtils.replace(s, ">", "&gt;");
          
          Font f = (Font)TouchMenu.getInstance().getMapFonts().get(font);
+         // A segment without a known {font} uses the label's own font.
+         if (f == null)
+         {
+            f = getFont();
+         }
          
-         // The font size is scaled by 0.75, so a 24-point font gives "18.0px". Bold wins over
-         // italic when both are set.
-         htmlText += "<a style='font-family:" + f.getName() + ";font-size:" + f.getSize() * .75 + "px;font-style:" + (f.isBold() ? "bold" : (f.isItalic() ? "italic" : "plain"))  + ";text-shadow: 2px 2px #333333;'>"; 
+         // The font size is scaled by 0.75, so a 24-point font gives "18.0px". Bold goes to the
+         // weight and italic to the style.
+         htmlText += "<a style='font-family:" + f.getName() + ";font-size:" + f.getSize() * .75 + "px;font-weight:" + (f.isBold() ? "bold" : "normal") + ";font-style:" + (f.isItalic() ? "italic" : "normal")  + ";text-shadow: 2px 2px #333333;'>"; 
          
          htmlText += s;
          

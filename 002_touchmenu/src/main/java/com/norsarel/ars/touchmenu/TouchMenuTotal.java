@@ -10,10 +10,9 @@ public class TouchMenuTotal extends TouchMenuMenuPanel
 {
    private static final long      serialVersionUID = -6735805860188329463L;
    /**
-    * This field is static, so all instances share it, and the last constructed panel with a
-    * buttonTotal button decides which label setTotal updates.
+    * This panel's own buttonTotal button, the label setTotal updates.
     */
-   private static TouchMenuMenuButton lTotal = null;
+   private TouchMenuMenuButton lTotal = null;
    private String                 totalLine = "";
 
    @SuppressWarnings("unchecked")
