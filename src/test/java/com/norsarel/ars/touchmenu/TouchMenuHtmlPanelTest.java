@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -106,5 +107,8 @@ public class TouchMenuHtmlPanelTest {
 		openPage();
 		waitFor(() -> !htmlPanel.isVisible() && "about:blank".equals(location()));
 		htmlPanel.setTimeout(120000);
+		// and the thread that watched the timeout ends
+		waitFor(() -> Thread.getAllStackTraces().values().stream()
+				.noneMatch(stack -> Arrays.stream(stack).anyMatch(frame -> frame.getClassName().equals(TouchMenuHtmlPanel.class.getName()) && frame.getMethodName().equals("run"))));
 	}
 }

@@ -42,7 +42,8 @@ public class TouchMenuHtmlPanel extends JPanel implements Runnable {
 	}
 	
 	private long timeout = 			0L; //nello 0 il timeout è disattivato 
-	private long lastActionMillisec = 0L;
+	// written by the browser's events and read by the watcher thread
+	private volatile long lastActionMillisec = 0L;
 	
 	private Thread thread = null;
 	
@@ -277,7 +278,8 @@ public class TouchMenuHtmlPanel extends JPanel implements Runnable {
 			}
 		});
 		
-        try { thread.join(); } catch (InterruptedException e) { e.printStackTrace(); }	
+        // A watcher never waits for itself, which would block it for good.
+        try { if (thread != Thread.currentThread()) thread.join(); } catch (InterruptedException e) { e.printStackTrace(); }	
 
  		
 	}
