@@ -10,7 +10,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Rectangle;
 import java.util.Arrays;
+import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -46,6 +49,9 @@ public class TouchMenuTest {
 		assertSame(touchMenu.getTouchMenuPanel(), touchMenu.loadMenu("panelMain"));
 		assertTrue(panel("panelMain").isShowing());
 		assertFalse(panel("panelCombo").isShowing());
+		// the background, behind the buttons, fills the panel (at 0,50 in the menu) from its corner
+		Component background = panel("panelMain").getComponent(panel("panelMain").getComponentCount() - 1);
+		assertEquals(new Rectangle(0, 0, 560, 380), background.getBounds());
 		assertNull(touchMenu.loadMenu("noSuchPanel"));
 		assertTrue(panel("panelMain").isShowing());
 	}
@@ -69,11 +75,17 @@ public class TouchMenuTest {
 	@Test
 	public void aCodeThatFailsRunsItsOnErrorAndStopsTheRest() throws Exception {
 		press(button("btnPagamento"));
-		assertEquals(Arrays.asList("executeAction PAY_CHECK", "printComment Pagamento verificato"), pos.calls);
+		assertEquals(Arrays.asList("executeAction PAY_CHECK", "executeAction PAY_PRINT", "printComment Pagamento verificato"), pos.calls);
+		pos.calls.clear();
+		pos.actionResults.put("PAY_PRINT", 1);
+		press(button("btnPagamento"));
+		assertEquals(Arrays.asList("executeAction PAY_CHECK", "executeAction PAY_PRINT", "printComment Ricevuta non stampata"), pos.calls);
 		pos.calls.clear();
 		pos.actionResults.put("PAY_CHECK", 1);
 		press(button("btnPagamento"));
+		// each action runs its own onerror entries only
 		assertEquals(Arrays.asList("executeAction PAY_CHECK", "printComment Pagamento rifiutato"), pos.calls);
+		pos.actionResults.clear();
 	}
 
 	@Test
@@ -109,6 +121,23 @@ public class TouchMenuTest {
 		assertEquals(Arrays.asList("checkItem 7001", "sellItem 7001", "sendItem null"), pos.calls);
 		assertTrue(panel("panelMain").isShowing());
 		assertFalse(touchMenu.getTouchMenuStatusBar().isVisible());
+	}
+
+	@Test
+	public void anAnimatedButtonsThreadEndsWhenItsImagesChange() throws Exception {
+		HashMap<String, Object> map = button("btnAcqua").getParameterMap();
+		map.put("IMAGE_NAME", "[touchmenu/buttons/default.png,touchmenu/panels/default.png]");
+		map.put("IMAGE_MODE", "roller");
+		map.put("IMAGE_TIMER", 20);
+		TouchMenuMenuButton animated = new TouchMenuMenuButton(map);
+		Thread roller = null;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			roller = thread.getName().equals("ImageRollerThread") && thread.isAlive() ? thread : roller;
+		}
+		assertTrue(roller.isDaemon());
+		animated.setImageName("touchmenu/buttons/default.png");
+		roller.join(2000);
+		assertFalse(roller.isAlive());
 	}
 
 	@Test

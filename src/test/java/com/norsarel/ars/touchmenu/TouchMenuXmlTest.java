@@ -40,8 +40,12 @@ public class TouchMenuXmlTest {
 		Color translucent = new Color(10, 20, 30, 40);
 		button("btnAcqua").setButtonColor(translucent);
 		button("btnAcqua").setLabelFontStyle("ITALIC");
+		button("btnAcqua").setLabelText("Acqua & <limone>");
+		panel("panelMain").setDescription("Menu & bevande");
+		button("btnNota").getActions().set(0, new TouchMenuAction("btnNota_0", "comment", "Grazie & arrivederci"));
 		File saved = File.createTempFile("touchmenu", ".xml");
-		Files.write(saved.toPath(), touchMenu.toXml().getBytes("utf-8"));
+		String xml = touchMenu.toXml();
+		Files.write(saved.toPath(), xml.getBytes("utf-8"));
 		Insets insets = touchMenu.getTouchMenuJournalInsets();
 		Font journalFont = touchMenu.getTouchMenuJournalFont();
 		Rectangle bounds = button("btnAcqua").getButtonBounds();
@@ -56,6 +60,17 @@ public class TouchMenuXmlTest {
 		assertEquals(new Color(220, 235, 250), touchMenu.getTouchMenuJournalRow1Color());
 		assertEquals(sideBarButtonStatus, "" + button("btnWebChiudi").getStatus());
 		assertEquals(panel("panelMain").getBounds(), new Rectangle(0, 50, 560, 380));
+		assertEquals("Acqua & <limone>", button("btnAcqua").getLabelText());
+		assertEquals("Menu & bevande", panel("panelMain").getDescription());
+		assertEquals("Grazie & arrivederci", button("btnNota").getActions().get(0).getParam());
+		// the menu's own settings come back too: the whole menu writes the same XML again
+		assertEquals(xml, touchMenu.toXml());
+		assertTrue(xml.contains("<HtmlTimeout>120000</HtmlTimeout>"));
+		assertTrue(touchMenu.isTouchMenuHtmlEnabled() && touchMenu.isTouchMenuPriceVerifierEnabled());
+		assertEquals(new Rectangle(560, 480, 240, 120), touchMenu.getTouchMenuPriceVerifierBounds());
+		assertEquals("Arial;2;13", TouchMenuUtilities.getStringFromFont(touchMenu.getTouchMenuJournalCommentFont()));
+		touchMenu.setDisplayLine(1, "INSERIRE CARTA");
+		assertEquals("buttonWait_InserireCartaCliente", touchMenu.getMapRuntimeParameters().get("wait"));
 		touchMenu.loadXml("panelMain");
 	}
 

@@ -29,6 +29,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -539,8 +540,8 @@ public class TouchMenu implements PosToTouchMenuInterface {
                           // repeated id keeps only the last action parsed.
                           mapActions.put(actionId, action);
 
-                          // ActionErrorTable
-                          NodeList onErrorList = buttonElement.getElementsByTagName("onerror");
+                          // ActionErrorTable: the onerror entries inside this action
+                          NodeList onErrorList = actionElement.getElementsByTagName("onerror");
                           if (onErrorList != null) {
                             for (int zz = 0; zz < onErrorList.getLength(); zz++) {
                               // OnError
@@ -1498,6 +1499,9 @@ public class TouchMenu implements PosToTouchMenuInterface {
     xmlString += "   <image>" + touchMenuImage + "</image>\n";
     xmlString += "   <bounds>" + TouchMenuUtilities.getStringFromRectangle(touchMenuBounds) + "</bounds>\n";
     xmlString += "   <background_color>" + TouchMenuUtilities.getStringFromColor(touchMenuColor) + "</background_color>\n";
+    xmlString += "   <waitPinPad>" + StringEscapeUtils.escapeXml(StringUtils.defaultString(waitPinPad)) + "</waitPinPad>\n";
+    xmlString += "   <HtmlPanelEnabled>" + touchMenuHtmlEnabled + "</HtmlPanelEnabled>\n";
+    xmlString += "   <HtmlTimeout>" + htmlTimeout + "</HtmlTimeout>\n";
 
     xmlString += "   <display>" + touchMenuDisplayEnabled + "</display>\n";
     xmlString += "   <display_bounds>" + TouchMenuUtilities.getStringFromRectangle(touchMenuDisplayBounds) + "</display_bounds>\n";
@@ -1512,12 +1516,17 @@ public class TouchMenu implements PosToTouchMenuInterface {
     xmlString += "   <journal_insets>" + TouchMenuUtilities.getStringFromInsets(touchMenuJournalInsets) + "</journal_insets>\n";
     xmlString += "   <journal_font>" + TouchMenuUtilities.getStringFromFont(touchMenuJournalFont) + "</journal_font>\n";
     xmlString += "   <journal_discount_font>" + TouchMenuUtilities.getStringFromFont(touchMenuJournalDiscountFont) + "</journal_discount_font>\n";
+    xmlString += "   <journal_comment_font>" + TouchMenuUtilities.getStringFromFont(touchMenuJournalCommentFont) + "</journal_comment_font>\n";
 
     xmlString += "   <journal_background_color>" + TouchMenuUtilities.getStringFromColor(touchMenuJournalBackgroundColor) + "</journal_background_color>\n";
     xmlString += "   <journal_row1_color>" + TouchMenuUtilities.getStringFromColor(touchMenuJournalRow1Color) + "</journal_row1_color>\n";
     xmlString += "   <journal_row2_color>" + TouchMenuUtilities.getStringFromColor(touchMenuJournalRow2Color) + "</journal_row2_color>\n";
     xmlString += "   <journal_selected_color>" + TouchMenuUtilities.getStringFromColor(touchMenuJournalSelectedColor) + "</journal_selected_color>\n";
     xmlString += "   <journal_void_color>" + TouchMenuUtilities.getStringFromColor(touchMenuJournalVoidColor) + "</journal_void_color>\n";
+
+    xmlString += "   <priceVerifier>" + touchMenuPriceVerifierEnabled + "</priceVerifier>\n";
+    xmlString += "   <priceverifier_bounds>" + TouchMenuUtilities.getStringFromRectangle(touchMenuPriceVerifierBounds) + "</priceverifier_bounds>\n";
+    xmlString += "   <priceverifier_background_color>" + TouchMenuUtilities.getStringFromColor(touchMenuPriceVerifierBackgroundColor) + "</priceverifier_background_color>\n";
 
     // PanelTable
     xmlString += "   <paneltable>\n";
@@ -1766,9 +1775,9 @@ public class TouchMenu implements PosToTouchMenuInterface {
       System.exit(-1);
     }
 
-    new File("touchmenuBase.xml");
-    if (!fToLoad.exists()) {
-      UtilLog4j.logError(TouchMenu.class, "File touchmenuBase.xml non trovato");
+    // the base menu the panels are generated into
+    if (!new File("touchmenu.xml").exists()) {
+      UtilLog4j.logError(TouchMenu.class, "File touchmenu.xml non trovato");
       System.exit(-2);
     }
 

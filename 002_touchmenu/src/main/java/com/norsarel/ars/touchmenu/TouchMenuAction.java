@@ -4,6 +4,8 @@ import com.norsarel.ars.touchmenu.editor.TouchMenuEditor;
 
 import java.util.Vector;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 public class TouchMenuAction {
 	
     private String id = "";
@@ -112,7 +114,7 @@ public class TouchMenuAction {
         xmlString += xmlInset + "<action>\n";
         xmlString += xmlInset + "   <id>" + id + "</id>\n";
         xmlString += xmlInset + "   <type>" + type + "</type>\n";
-        xmlString += xmlInset + "   <param>" + param + "</param>\n";
+        xmlString += xmlInset + "   <param>" + StringEscapeUtils.escapeXml(param) + "</param>\n";
         xmlString += xmlInset + "</action>\n";
 
         return xmlString;

@@ -31,6 +31,9 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
+import org.apache.commons.lang.StringEscapeUtils;
+import org.apache.commons.lang.StringUtils;
+
 /**
  * A Swing panel for one touch-menu button, built from a parameter map. It shows an optional
  * single, rolling or sliding image with a text label on top. In editor mode it also exposes its
@@ -117,7 +120,8 @@ public class TouchMenuButton
         setBackground((java.awt.Color) map.get("BUTTON_COLOR"));
         actions = (Vector<TouchMenuAction>) map.get("ACTIONS");
         buttonColor = (java.awt.Color) map.get("BUTTON_COLOR");
-        labelVisible = (Boolean) map.get("LABEL_VISIBLE");
+        // A missing LABEL_VISIBLE counts as false.
+        labelVisible = Boolean.TRUE.equals(map.get("LABEL_VISIBLE"));
         labelText = (String) map.get("LABEL_TEXT");
         if (labelText == null) {
             labelText = "";
@@ -310,11 +314,14 @@ public class TouchMenuButton
                 imgPressedList.clear();
             }
             if (imageName != null && imageName.trim().length() != 0) {
+                // The running animation ends, and a new one starts below for the new images.
                 if (imgRollerThread != null) {
                     imgRollerThread.interrupt();
+                    imgRollerThread = null;
                 }
                 if (imgSliderThread != null) {
                     imgSliderThread.interrupt();
+                    imgSliderThread = null;
                 }
                 StringTokenizer tokenizer = new StringTokenizer(imageName, ",");
                 while (tokenizer.hasMoreTokens()) {
@@ -344,6 +351,7 @@ public class TouchMenuButton
 
                             };
                             imgRollerThread = new Thread(runnable, "ImageRollerThread");
+                            imgRollerThread.setDaemon(true);
                         }
                         imgRollerThread.start();
                     } else if (imageMode.equalsIgnoreCase("slider")) {
@@ -355,6 +363,7 @@ public class TouchMenuButton
 
                             };
                             imgSliderThread = new Thread(runnable, "ImageSliderThread");
+                            imgSliderThread.setDaemon(true);
                         }
                         imgSliderThread.start();
                     }
@@ -407,7 +416,8 @@ public class TouchMenuButton
     }
 
     /**
-     * Builds the HTML shown by the text label, with "||" marking line breaks. For example,
+     * Builds the HTML shown by the text label, with "||" marking line breaks; a single "|" stays
+     * text. For example,
      * "Ciao||Mondo" with CENTER alignment gives "<html><p
      * align='center'>Ciao<br>Mondo</p></html>". The text is inserted as is, so any markup in it is
      * rendered.
@@ -417,14 +427,7 @@ public class TouchMenuButton
         String s = "<html>";
         s += "<p align='" + horizontalAlignment.toLowerCase() + "'>";
         if (labelText.indexOf("||") >= 0) {
-            // StringTokenizer treats each '|' as a delimiter and drops empty tokens. Once "||" is
-            // present, "A||B|C" splits into three lines, and a text of only "||" has no first
-            // token, so nextToken throws.
-            StringTokenizer st = new StringTokenizer(this.labelText, "||");
-            s += st.nextToken();
-            while (st.hasMoreElements()) {
-                s += "<br>" + st.nextToken();
-            }
+            s += StringUtils.replace(this.labelText, "||", "<br>");
         }
         else {
             s += labelText;
@@ -554,6 +557,8 @@ public class TouchMenuButton
         if (newButtonY <= tmmPanel.getBounds().height) {
             draggedY = e.getY();
         }
+        // The button follows the pointer by the distance it moved from where it was pressed.
+        addBounds(new java.awt.Rectangle((int) draggedX - dragOrigin.x, (int) draggedY - dragOrigin.y, 0, 0));
         repaint();
     }
 
@@ -624,7 +629,7 @@ public class TouchMenuButton
         TouchMenuAction tmAction;
         xmlString += xmlInset + "<button>\n";
         xmlString += xmlInset + "   <id>" + id + "</id>\n";
-        xmlString += xmlInset + "   <description>" + description + "</description>\n";
+        xmlString += xmlInset + "   <description>" + StringEscapeUtils.escapeXml(description) + "</description>\n";
         // This strips brackets from the imageName field itself, not from a copy.
         if (imageName.startsWith("[") && imageName.endsWith("]")) {
             imageName = imageName.substring(1, imageName.length() - 1);
@@ -670,7 +675,7 @@ public class TouchMenuButton
             xmlString += xmlInset + "   <imageTimer>" + imageTimer + "</imageTimer>\n";
         }
         xmlString += xmlInset + "   <bounds>" + TouchMenuUtilities.getStringFromRectangle(buttonBounds) + "</bounds>\n";
-        xmlString += xmlInset + "   <label_text>" + labelText + "</label_text>\n";
+        xmlString += xmlInset + "   <label_text>" + StringEscapeUtils.escapeXml(labelText) + "</label_text>\n";
         xmlString += xmlInset + "   <label_shadow>" + labelShadow + "</label_shadow>\n";
         xmlString += xmlInset + "   <label_visible>" + labelVisible + "</label_visible>\n";
         xmlString += xmlInset + "   <label_margin_top>" + labelMarginTop + "</label_margin_top>\n";
@@ -769,7 +774,8 @@ public class TouchMenuButton
 
     /**
      * Advances the icon cyclically every imageTimer ms; with three images the index goes 0, 1, 2,
-     * 0. Any exception is printed and the outer loop resumes.
+     * 0. An interrupt ends the animation; any other exception is printed and ends it too, as when
+     * setImageName has emptied the image list.
      */
     private void updateImgIndex() {
         while (true)
@@ -780,8 +786,11 @@ public class TouchMenuButton
                     jLabelBackground.setIcon(imgList.get(imgCurrentIndex));
                     Thread.sleep(imageTimer.intValue());
                 }
+            } catch (InterruptedException e) {
+                return;
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         }
     }
@@ -837,8 +846,11 @@ public class TouchMenuButton
                     Thread.sleep(sleep);
                     oldImgCurrentPosition=imgCurrentPosition;
                 }
+            } catch (InterruptedException e) {
+                return;
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         }
     }

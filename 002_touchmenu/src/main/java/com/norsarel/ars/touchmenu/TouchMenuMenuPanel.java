@@ -23,6 +23,8 @@ import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 /**
  * The Class TouchMenuMenuPanel.
  */
@@ -144,7 +146,8 @@ public class TouchMenuMenuPanel extends JPanel implements TouchMenuEditorSelecte
 		jLabelBackground = new JLabel();
 		jLabelBackground.setPreferredSize(new Dimension(bounds.width, bounds.height));
 
-		jLabelBackground.setBounds(bounds);
+		// The background fills the panel from its own top left corner.
+		jLabelBackground.setBounds(0, 0, bounds.width, bounds.height);
 		// The background image is stretched to the panel size, so a 400x300 panel shows any
 		// picture at exactly 400x300.
 		if (this.imageName != null) {
@@ -300,8 +303,9 @@ public class TouchMenuMenuPanel extends JPanel implements TouchMenuEditorSelecte
 		}
 
 		// The background is added after the buttons. Swing paints higher-index children
-		// underneath, so the image stays behind them.
-		jLabelBackground.setBounds(menuBounds);
+		// underneath, so the image stays behind them. It fills the panel from its own top left
+		// corner.
+		jLabelBackground.setBounds(0, 0, menuBounds.width, menuBounds.height);
 
 		if (imageName != null) {
 			String path = imageName;
@@ -460,7 +464,7 @@ public class TouchMenuMenuPanel extends JPanel implements TouchMenuEditorSelecte
 		String xmlInset = "   ";
 		xmlString += "<panel>\n";
 		xmlString += xmlInset + "<id>" + id + "</id>\n";
-		xmlString += xmlInset + "<description>" + description + "</description>\n";
+		xmlString += xmlInset + "<description>" + StringEscapeUtils.escapeXml(description) + "</description>\n";
 		xmlString += xmlInset + "<menu_id>" + menuId + "</menu_id>\n";
 		
 		xmlString += xmlInset + "<bounds>" + TouchMenuUtilities.getStringFromRectangle(menuBounds) + "</bounds>\n";
@@ -761,7 +765,7 @@ public class TouchMenuMenuPanel extends JPanel implements TouchMenuEditorSelecte
 		int width = this.getWidth();
 		width -= this.leftMargin + this.rightMargin;
 		width -= this.w;
-		while(width > 0){
+		while(width >= 0){
 			nButtons ++;
 			width -= hGap + w;
 		}
@@ -777,7 +781,7 @@ public class TouchMenuMenuPanel extends JPanel implements TouchMenuEditorSelecte
 		int height = this.getHeight();
 		height -= this.topMargin + this.bottomMargin;
 		height -= this.h;
-		while(height > 0){
+		while(height >= 0){
 			nButtons ++;
 			height -= vGap + h;
 		}
