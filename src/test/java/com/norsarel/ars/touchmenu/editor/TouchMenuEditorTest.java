@@ -129,8 +129,12 @@ public class TouchMenuEditorTest {
 	}
 
 	private static void open() throws Exception {
+		open(XML);
+	}
+
+	private static void open(File file) throws Exception {
 		Future<Object> chosen = answer(JFileChooser.class, chooser -> {
-			chooser.setSelectedFile(XML.getAbsoluteFile());
+			chooser.setSelectedFile(file.getAbsoluteFile());
 			chooser.approveSelection();
 			return null;
 		});
@@ -381,5 +385,23 @@ public class TouchMenuEditorTest {
 		assertEquals(new String(Files.readAllBytes(new File(TouchMenuManager.TM_XML_TEMPLATE).toPath())), new String(Files.readAllBytes(XML.toPath())));
 		assertEquals(2, list(TouchMenuMenuPanel.class).getModel().getSize());
 		assertNotNull(panel("panelTotal"));
+		// the new file's total, display and journal take the place of the old file's
+		onEdt(() -> list(TouchMenuMenuPanel.class).setSelectedValue(panel("panelMain"), true));
+		TouchMenu touchMenu = TouchMenu.getInstance();
+		for (Component preview : new Component[] { touchMenu.getTouchMenuDisplay(), touchMenu.getTouchMenuTotal(), touchMenu.getTouchMenuJournal() }) {
+			assertTrue(preview.getClass().getName(), preview.isShowing() && preview.getParent() == canvas());
+		}
+		assertEquals(4, canvas().getComponentCount());
+	}
+
+	@Test
+	public void l_aFileWithoutTotalDisplayOrJournalOpensItsPanel() throws Exception {
+		String template = new String(Files.readAllBytes(new File(TouchMenuManager.TM_XML_TEMPLATE).toPath()), "utf-8");
+		File plain = new File("conf/plain.xml");
+		Files.write(plain.toPath(), template.replaceAll("(?s)<display>.*?</display>|<journal>.*?</journal>|<panel>\\s*<id>panelTotal.*?</panel>", "").getBytes("utf-8"));
+		open(plain);
+		onEdt(() -> list(TouchMenuMenuPanel.class).setSelectedIndex(0));
+		assertTrue(panel("panelMain").isShowing());
+		assertEquals(panel("panelMain"), editor.getTmMenuPanel());
 	}
 }

@@ -555,7 +555,13 @@ public class TouchMenuEditor extends JFrame implements ActionListener {
 				tmmButton.getActions().remove(tmAction);
 			}
 		}
-		// remove panels
+		// remove panels, with their buttons; the button list is deselected first, so that its
+		// listener shows no other panel meanwhile
+		buttonList.clearSelection();
+		for (TouchMenuMenuButton tmmButton : tmMenuPanel.getButtons()) {
+			touchMenu.getMapButtons().remove(tmmButton.getId());
+			buttonListModel.removeElement(tmmButton);
+		}
 		touchMenu.getMapPanels().remove(tmMenuPanel.getId());
 		panelListModel.removeElement(tmMenuPanel);
 		// aggiorno il pannello delle proprietà
@@ -623,8 +629,10 @@ public class TouchMenuEditor extends JFrame implements ActionListener {
 	    }
 	    catch (FileNotFoundException ex) {
 	        System.out.println(ex.getMessage() + " in the specified directory.");
-	        // A missing template or target file ends the whole application.
-	        System.exit(0);
+	        // A missing template or target file puts the old file back and opens nothing.
+	        fXmlFileBackup.renameTo(fXmlFile);
+	        JOptionPane.showMessageDialog(this, "Nuovo XML non creato:\n" + ex.getMessage(), "", JOptionPane.ERROR_MESSAGE);
+	        return;
 	    }
 	    catch(IOException e) {
 	        System.out.println(e.getMessage());      
@@ -647,6 +655,9 @@ public class TouchMenuEditor extends JFrame implements ActionListener {
 		touchMenu = TouchMenu.getInstance();
 		createPanelList();
 		createButtonList();
+		// The first panel shown sets up the editor surface again, for this file.
+		touchMenuEditorPanel.removeAll();
+		tmMenuPanel = null;
 		isLoading = false;
 		getInstance().selectTab(TAB_PANELS);
 		getInstance().selectTab(TAB_BUTTONS);
@@ -777,16 +788,22 @@ public class TouchMenuEditor extends JFrame implements ActionListener {
 			String xmlFile = TouchMenuManager.TM_XML_FILENAME;
 			File fXmlFile = new File(xmlFile);
 			File fXmlFileBackup = new File(xmlFile + "_" + System.currentTimeMillis());
-			// The existing XML is renamed to a timestamped backup before being rewritten. Any
-			// exception is only printed.
+			// The menu is written out first, so a failure there leaves the existing XML in place.
+			// The existing XML is then renamed to a timestamped backup before being rewritten. Any
+			// exception is shown to the user.
+			String xml = touchMenu.toXml();
 			fXmlFile.renameTo(fXmlFileBackup);
 			FileWriter fstream = new FileWriter(xmlFile);
 			BufferedWriter out = new BufferedWriter(fstream);
-			out.write("" + touchMenu.toXml());
-			out.close();
+			try {
+				out.write("" + xml);
+			} finally {
+				out.close();
+			}
 		}
 		catch(Exception ex) {
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Salvataggio non riuscito:\n" + ex, "", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
@@ -808,11 +825,15 @@ public class TouchMenuEditor extends JFrame implements ActionListener {
 			panelCounter = 1;
 			buttonCounter = 1;
 			actionCounter = 1;
-			out.write("" + touchMenu.toProperties());
-			out.close();
+			try {
+				out.write("" + touchMenu.toProperties());
+			} finally {
+				out.close();
+			}
 		}
 		catch(Exception ex) {
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Esportazione non riuscita:\n" + ex, "", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
@@ -894,9 +915,9 @@ public class TouchMenuEditor extends JFrame implements ActionListener {
 	private void loadSelectedPanel() {
 		
 		isLoading = true;
-		// Only the first load, with no panel shown yet, sets up the background, status bar, total,
-		// display and journal, and fills them with sample data. Later loads only take the previous
-		// panel off the editor surface.
+		// Only the first load after a file is opened, with no panel shown yet, sets up the
+		// background, status bar, total, display and journal, and fills them with sample data.
+		// Later loads only take the previous panel off the editor surface.
 		if ( this.tmMenuPanel != null) {
 			this.touchMenuEditorPanel.remove(this.tmMenuPanel);
 		}
@@ -921,7 +942,9 @@ public class TouchMenuEditor extends JFrame implements ActionListener {
 			// ----------
 			touchMenu.getTouchMenuDisplay().setDisplayLine(1, "LINE DISPLAY 01");
 			touchMenu.getTouchMenuDisplay().setDisplayLine(2, "LINE DISPLAY 02");
-			touchMenu.getTouchMenuTotal().setTotal(12120L);
+			if ( touchMenu.getTouchMenuTotal() != null ) {
+				touchMenu.getTouchMenuTotal().setTotal(12120L);
+			}
 
 			touchMenu.getTouchMenuJournal().createOperationId();
 			touchMenu.getTouchMenuJournal().addJournalDiscountLine(1L, new TouchMenuJournalDiscountLine("Sconto Articolo", new Long(345L)));			
@@ -936,6 +959,12 @@ public class TouchMenuEditor extends JFrame implements ActionListener {
 		TouchMenuMenuPanel tmMenuPanel = (TouchMenuMenuPanel)panelList.getSelectedValue();
 		if (tmMenuPanel == null){
 			System.err.println("tmMenuPanel is null. Stop loading Panel");
+			// The panel shown so far stays on the editor surface.
+			if (this.tmMenuPanel != null) {
+				this.touchMenuEditorPanel.add(this.tmMenuPanel);
+				this.touchMenuEditorPanel.repaint();
+			}
+			isLoading = false;
 			return;
 		}
 //		----------
