@@ -950,7 +950,7 @@ public class TouchMenu implements PosToTouchMenuInterface {
       // end. The value is removed afterwards so the actions are added only once.
       if (mapRuntimeParameters.get("createEndAction") != null) {
         actions.add(new TouchMenuAction("break", "break", "break"));
-        actions.add(new TouchMenuAction("reset", "reset", (String) mapRuntimeParameters.get("createEndAction")));
+        actions.add(new TouchMenuAction("reset", "reset", mapRuntimeParameters.get("createEndAction")));
         actions.add(new TouchMenuAction("end", "end", "end"));
         mapRuntimeParameters.remove("createEndAction");
       }
@@ -1017,7 +1017,7 @@ public class TouchMenu implements PosToTouchMenuInterface {
         UtilLog4j.logDebug(this.getClass(), "Label Skipped.");
         return;
       }
-      TouchMenuMenuPanel tmVoidPanel = (TouchMenuMenuPanel) mapPanels.get("panelVoid");
+      TouchMenuMenuPanel tmVoidPanel = mapPanels.get("panelVoid");
       if (tmVoidPanel != null) {
         UtilLog4j.logDebug(this.getClass(), "Setting Panel for void of <<<" + l.getName() + ">>>");
         tmVoidPanel.setName(l.getName());
@@ -1475,7 +1475,7 @@ public class TouchMenu implements PosToTouchMenuInterface {
     Iterator iteratorKeys = getMapPanels().keySet().iterator();
     while (iteratorKeys.hasNext()) {
       String panelName = iteratorKeys.next() + "";
-      TouchMenuMenuPanel tmmPanel = (TouchMenuMenuPanel) getMapPanels().get(panelName);
+      TouchMenuMenuPanel tmmPanel = getMapPanels().get(panelName);
       tmmPanel.setMenu();
       propertiesString += tmmPanel.toProperties();
     }
@@ -1535,7 +1535,7 @@ public class TouchMenu implements PosToTouchMenuInterface {
     Iterator iteratorKeys = getMapPanels().keySet().iterator();
     while (iteratorKeys.hasNext()) {
       String panelName = iteratorKeys.next() + "";
-      TouchMenuMenuPanel tmmPanel = (TouchMenuMenuPanel) getMapPanels().get(panelName);
+      TouchMenuMenuPanel tmmPanel = getMapPanels().get(panelName);
       tmmPanel.setMenu();
       xmlString += tmmPanel.toXml();
     }

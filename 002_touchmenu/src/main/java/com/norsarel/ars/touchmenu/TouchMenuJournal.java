@@ -337,7 +337,7 @@ public class TouchMenuJournal extends JPanel {
     public void removeCurrentLine () {
         // mark all lines of the current operation as voided
         for (int i = 0; i < vJournalLines.size(); i++)  {
-            TouchMenuJournalLine tmJournalLine = (TouchMenuJournalLine)vJournalLines.elementAt(i);
+            TouchMenuJournalLine tmJournalLine = vJournalLines.elementAt(i);
             // Lines sharing operation id 0 are all marked together.
             if (currentLine.getOperationId() == tmJournalLine.getOperationId()) {
                 vJournalLinesVoided.addElement(tmJournalLine);
@@ -458,11 +458,11 @@ public class TouchMenuJournal extends JPanel {
 	            }
             }
             
-            if (vJournalLinesVoided.contains((TouchMenuJournalLine)vJournalLines.elementAt(i))) {
+            if (vJournalLinesVoided.contains(vJournalLines.elementAt(i))) {
                 isVoided = true;
             }
             
-            final TouchMenuJournalLine tmJournalLine = (TouchMenuJournalLine)vJournalLines.elementAt(i);
+            final TouchMenuJournalLine tmJournalLine = vJournalLines.elementAt(i);
 
             TouchMenuJournalLabel lDescription = new TouchMenuJournalLabel(tmJournalLine);
             TouchMenuJournalLabel lAmount      = new TouchMenuJournalLabel(null);

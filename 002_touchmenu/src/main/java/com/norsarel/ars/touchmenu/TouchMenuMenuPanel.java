@@ -284,7 +284,7 @@ public class TouchMenuMenuPanel extends JPanel implements TouchMenuEditorSelecte
 			addListener = false;
 		}
 		for (int i = 0; i < buttons.size(); i++) {
-			TouchMenuMenuButton b = (TouchMenuMenuButton) buttons.elementAt(i);
+			TouchMenuMenuButton b = buttons.elementAt(i);
 			if (b != null) {
 				UtilLog4j.logDebug(getClass(), "Adding Button <<<" + b.getId() + ">>> " + b);
 
@@ -553,7 +553,7 @@ public class TouchMenuMenuPanel extends JPanel implements TouchMenuEditorSelecte
 		 * belongs to a particular status
 		 */
 		for (int i = 0; i < buttons.size(); i++) {
-			TouchMenuMenuButton b = (TouchMenuMenuButton) buttons.elementAt(i);
+			TouchMenuMenuButton b = buttons.elementAt(i);
 			if (b != null) {
 				b.setVisible(false);
 				if(this.status > 0){
@@ -590,7 +590,7 @@ public class TouchMenuMenuPanel extends JPanel implements TouchMenuEditorSelecte
 		// status, using the same rule as setStatus.
 		boolean hasButtons = false;
 		for (int i = 0; i < buttons.size(); i++) {
-			TouchMenuMenuButton b = (TouchMenuMenuButton) buttons.elementAt(i);
+			TouchMenuMenuButton b = buttons.elementAt(i);
 			if (b != null) {
 				if(this.status > 0){
 					if(b.getStatus() == this.status){

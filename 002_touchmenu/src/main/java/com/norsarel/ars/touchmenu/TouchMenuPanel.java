@@ -152,9 +152,9 @@ public class TouchMenuPanel extends JPanel {
 		// configured ones are shown. Unconfigured defaults arrive as null and are skipped.
 		panelMenuMap.put("panelKeypad", new TouchMenuMenuPanel());
 		panelMenuMap.put("panelSideBar", new TouchMenuMenuPanel());
-		changeMenu((TouchMenuMenuPanel) TouchMenu.getInstance().getMapPanels().get("panelVoid"));
-		changeMenu((TouchMenuMenuPanel) TouchMenu.getInstance().getMapPanels().get("panelKeypad"));
-		changeMenu((TouchMenuMenuPanel) TouchMenu.getInstance().getMapPanels().get("panelSideBar"));
+		changeMenu(TouchMenu.getInstance().getMapPanels().get("panelVoid"));
+		changeMenu(TouchMenu.getInstance().getMapPanels().get("panelKeypad"));
+		changeMenu(TouchMenu.getInstance().getMapPanels().get("panelSideBar"));
 	}
 
 	/**

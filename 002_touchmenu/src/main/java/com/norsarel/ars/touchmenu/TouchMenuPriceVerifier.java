@@ -66,7 +66,7 @@ public class TouchMenuPriceVerifier extends JPanel {
 			// reported and ignored.
 			TouchMenuPriceVerifierPanel touchMenuPanel = panelMap.get(panelId);
 			// check if panel is defined on configurator
-			HashMap<String, Object> hashmap = (HashMap<String, Object>) 
+			HashMap<String, Object> hashmap =
 				TouchMenu.getInstance().getMapParams().get(panelId);
 			if (hashmap == null) {
 				System.err.println("No tag <price> with id <" + panelId + "> in touchmenu.xml");

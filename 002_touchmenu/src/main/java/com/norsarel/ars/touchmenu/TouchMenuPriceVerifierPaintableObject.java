@@ -189,7 +189,7 @@ public class TouchMenuPriceVerifierPaintableObject extends JLabel
          s = StringUtils.replace(s, "<", "&lt;");
          s = StringUtils.replace(s, ">", "&gt;");
          
-         Font f = (Font)TouchMenu.getInstance().getMapFonts().get(font);
+         Font f = TouchMenu.getInstance().getMapFonts().get(font);
          // A segment without a known {font} uses the label's own font.
          if (f == null)
          {
@@ -259,7 +259,7 @@ public class TouchMenuPriceVerifierPaintableObject extends JLabel
     */
    private int paintString(Graphics g, int x, int y, String s, String font, boolean right)
    {
-      Font f = (Font)TouchMenu.getInstance().getMapFonts().get(font);
+      Font f = TouchMenu.getInstance().getMapFonts().get(font);
       g.setFont(f);
       FontMetrics fm = g.getFontMetrics(f);
       

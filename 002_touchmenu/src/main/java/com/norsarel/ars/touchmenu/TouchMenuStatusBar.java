@@ -72,7 +72,7 @@ public class TouchMenuStatusBar extends TouchMenuMenuPanel
             try {
                for (int x = 0; x < b.getActions().size(); x++)
                {
-                  UtilLog4j.logDebug(this.getClass(), "Remove Action <<<" + ((TouchMenuAction)b.getActions().elementAt(x)).getId() + ">>>");
+                  UtilLog4j.logDebug(this.getClass(), "Remove Action <<<" + b.getActions().elementAt(x).getId() + ">>>");
                   TouchMenu.getInstance().getBufferedActions().remove(b.getActions().elementAt(x));
                }
             } catch(Exception e)
@@ -91,7 +91,7 @@ public class TouchMenuStatusBar extends TouchMenuMenuPanel
                // Remove all Actions of this button
                for (int x = 0; x < sb.getActions().size(); x++)
                {
-                  UtilLog4j.logDebug(this.getClass(), "Remove Action <<<" + ((TouchMenuAction)sb.getActions().elementAt(x)).getId() + ">>>");
+                  UtilLog4j.logDebug(this.getClass(), "Remove Action <<<" + sb.getActions().elementAt(x).getId() + ">>>");
                   TouchMenu.getInstance().getBufferedActions().remove(sb.getActions().elementAt(x));
                }
                

@@ -22,7 +22,7 @@ public class TouchMenuStatusButton extends TouchMenuButton
       
       for (int i = 0; i < actions.size(); i++)
       {
-         TouchMenuAction action = (TouchMenuAction)actions.elementAt(i);
+         TouchMenuAction action = actions.elementAt(i);
          
          TouchMenu.getInstance().getMapActions().put(action.getId(), new TouchMenuAction(action.getId(), action.getType(), action.getParam()));
       }

@@ -375,7 +375,7 @@ public class TouchMenuEditor extends JFrame implements ActionListener {
 		catch (Exception ex) {
 			return "";
 		}          
-		Node nValue = (Node) nlList.item(0); 
+		Node nValue = nlList.item(0);
 		if ( nValue == null) {
 			return null;
 		}
@@ -538,7 +538,7 @@ public class TouchMenuEditor extends JFrame implements ActionListener {
 		// field, which is the panel the only caller passes.
 		Iterator iterActions = touchMenu.getMapActions().keySet().iterator();
 		while ( iterActions.hasNext() ) {
-			TouchMenuAction tmAction = (TouchMenuAction)touchMenu.getMapActions().get(iterActions.next());
+			TouchMenuAction tmAction = touchMenu.getMapActions().get(iterActions.next());
 			tmAction.log();
 			if ( tmAction.getType().equalsIgnoreCase("GOTO") &&
 					tmAction.getParam().equals(this.tmMenuPanel.getId())) {
@@ -567,7 +567,7 @@ public class TouchMenuEditor extends JFrame implements ActionListener {
 		// aggiorno il pannello delle proprietà
 		touchMenuPropertiesPanel.removeAll();
 		// mostro il menu principale
-		panelList.setSelectedValue((TouchMenuMenuPanel)touchMenu.getMapPanels().get("panelMain"), true);
+		panelList.setSelectedValue(touchMenu.getMapPanels().get("panelMain"), true);
 		touchMenuTabbedSidePanel.setSelectedIndex(0);
 		loadSelectedPanel();
 	}
@@ -687,7 +687,7 @@ public class TouchMenuEditor extends JFrame implements ActionListener {
 		LinkedList listData = new LinkedList();
 		Iterator iteratorKeys = touchMenu.getMapPanels().keySet().iterator();   
 		while ( iteratorKeys.hasNext() ) {
-			TouchMenuMenuPanel tmmPanel = (TouchMenuMenuPanel)touchMenu.getMapPanels().get(iteratorKeys.next());
+			TouchMenuMenuPanel tmmPanel = touchMenu.getMapPanels().get(iteratorKeys.next());
 			listData.add(tmmPanel);
 		}
 	    Collections.sort(listData, new Comparator() {
@@ -728,10 +728,10 @@ public class TouchMenuEditor extends JFrame implements ActionListener {
 			public void valueChanged(ListSelectionEvent e) {
 				// Selecting a button finds the panel that contains it, shows that panel, and only
 				// then marks the button as selected. A button held by no panel changes nothing.
-				TouchMenuMenuButton tmmButton = (TouchMenuMenuButton)buttonList.getSelectedValue();
+				TouchMenuMenuButton tmmButton = buttonList.getSelectedValue();
 				Iterator iteratorKeys = touchMenu.getMapPanels().keySet().iterator();
 				while ( iteratorKeys.hasNext() ) {
-					TouchMenuMenuPanel tmmPanel = (TouchMenuMenuPanel)touchMenu.getMapPanels().get(iteratorKeys.next());
+					TouchMenuMenuPanel tmmPanel = touchMenu.getMapPanels().get(iteratorKeys.next());
 					if ( tmmPanel.getButtons().contains(tmmButton)) {
 						panelList.setSelectedValue(tmmPanel, true);
 						loadSelectedPanel();
@@ -956,7 +956,7 @@ public class TouchMenuEditor extends JFrame implements ActionListener {
 		}
 		// This local shadows the field. The field is replaced only after the new panel is on
 		// screen.
-		TouchMenuMenuPanel tmMenuPanel = (TouchMenuMenuPanel)panelList.getSelectedValue();
+		TouchMenuMenuPanel tmMenuPanel = panelList.getSelectedValue();
 		if (tmMenuPanel == null){
 			System.err.println("tmMenuPanel is null. Stop loading Panel");
 			// The panel shown so far stays on the editor surface.
@@ -1101,7 +1101,7 @@ public class TouchMenuEditor extends JFrame implements ActionListener {
 		while ( iter.hasNext() ) {
 			TouchMenuAction tmAction = (TouchMenuAction)iter.next();
 			if ( tmAction.getType().equalsIgnoreCase("GOTO")) {
-				this.panelList.setSelectedValue((TouchMenuMenuPanel)this.touchMenu.getMapPanels().get(tmAction.getParam()), true);
+				this.panelList.setSelectedValue(this.touchMenu.getMapPanels().get(tmAction.getParam()), true);
 				this.touchMenuTabbedSidePanel.setSelectedIndex(TAB_PANELS);
 				this.loadSelectedPanel();
 				break;

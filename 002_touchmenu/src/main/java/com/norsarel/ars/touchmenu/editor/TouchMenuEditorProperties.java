@@ -103,7 +103,7 @@ public class TouchMenuEditorProperties implements TouchMenuEditorPropertyConstan
     	// changes nothing.
     	if (tmeProperty.getValue() instanceof Vector)
     	{
-    		Vector v = (Vector)value;
+    		Vector v = value;
         	tmeProperty.setValue(v);
     	}
     }
@@ -186,7 +186,7 @@ public class TouchMenuEditorProperties implements TouchMenuEditorPropertyConstan
     	while(iterator.hasNext()) {
     	    // Action lists (type 3) are left out here and shown in the separate action table.
     	    // Properties without a setter method are not shown at all.
-    	    String key = (String) iterator.next().toString();
+    	    String key = iterator.next().toString();
     	    TouchMenuEditorProperty tmeProperty = (TouchMenuEditorProperty)touchMenuEditorProperties.get(key);
     	    if ((tmeProperty.getMethod() != null) && (tmeProperty.getType() != 3)){
         	    Vector rowValues = new Vector();
@@ -371,7 +371,7 @@ public class TouchMenuEditorProperties implements TouchMenuEditorPropertyConstan
         Vector dataValues = new Vector();
         Iterator iterator = touchMenuEditorPropertiesList.iterator();
     	while(iterator.hasNext()) {
-    	    String key = (String) iterator.next().toString();
+    	    String key = iterator.next().toString();
     	    TouchMenuEditorProperty tmeProperty = (TouchMenuEditorProperty)touchMenuEditorProperties.get(key);
     	    // Each type 3 property expands into one row per TouchMenuAction, in list order.
     	    if ((tmeProperty.getMethod() != null) && (tmeProperty.getType() == 3)){
@@ -385,7 +385,7 @@ public class TouchMenuEditorProperties implements TouchMenuEditorPropertyConstan
 	        	    if (tmAction.getType().equalsIgnoreCase("GOTO"))
 	        	    {
 	        	    	// Retrieve object from HashMap
-	        	    	TouchMenuMenuPanel tmmPanel = (TouchMenuMenuPanel)(TouchMenu.getInstance().getMapPanels()).get(tmAction.getParam());
+	        	    	TouchMenuMenuPanel tmmPanel = TouchMenu.getInstance().getMapPanels().get(tmAction.getParam());
 	        	    	rowValues.add(tmmPanel);
 	        	    }
 	        	    else
@@ -611,7 +611,7 @@ public class TouchMenuEditorProperties implements TouchMenuEditorPropertyConstan
 						Iterator iteratorKeys = TouchMenu.getInstance().getMapPanels().keySet().iterator();
 						while (iteratorKeys.hasNext())
 						{
-							tmmPanel = (TouchMenuMenuPanel)(TouchMenu.getInstance().getMapPanels()).get(iteratorKeys.next());
+							tmmPanel = TouchMenu.getInstance().getMapPanels().get(iteratorKeys.next());
 							listData.add(tmmPanel);
 						}
 						// Panels are listed by description using case-sensitive String order.
