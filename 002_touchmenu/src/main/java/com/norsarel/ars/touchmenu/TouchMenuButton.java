@@ -239,25 +239,25 @@ public class TouchMenuButton
     private void setTableEditor() {
         // Each row holds a snapshot of the current value and the setter found by name. setProperty
         // later invokes that setter. The first row carries the button itself with no setter.
-        touchMenuEditorProperties.add("this", 0, this, null);
-        touchMenuEditorProperties.add("Descrizione", 0, description, TouchMenuUtilities.getMethod(this, description, "setDescription"));
-        touchMenuEditorProperties.add("Immagine", 2, imageName, TouchMenuUtilities.getMethod(this, imageName, "setImageName"));
-        touchMenuEditorProperties.add("     Visualizzazione", 14, imageMode, TouchMenuUtilities.getMethod(this, imageMode, "setImageMode"));
-        touchMenuEditorProperties.add("     Tempo", 0, imageTimer, TouchMenuUtilities.getMethod(this, imageTimer, "setImageTimer"));
-        touchMenuEditorProperties.add("Colore", 1, buttonColor, TouchMenuUtilities.getMethod(this, buttonColor, "setButtonColor"));
-        touchMenuEditorProperties.add("Testo", 0, labelText, TouchMenuUtilities.getMethod(this, labelText, "setLabelText"));
-        touchMenuEditorProperties.add("     Ombra", 13, labelShadow, TouchMenuUtilities.getMethod(this, labelShadow, "setLabelShadow"));
-        touchMenuEditorProperties.add("     Visualizza", 13, labelVisible, TouchMenuUtilities.getMethod(this, labelVisible, "setLabelVisible"));
-        touchMenuEditorProperties.add("     Colore", 1, labelColor, TouchMenuUtilities.getMethod(this, labelColor, "setLabelColor"));
-        touchMenuEditorProperties.add("     Font", 10, labelFontName, TouchMenuUtilities.getMethod(this, labelFontName, "setLabelFontName"));
-        touchMenuEditorProperties.add("     Stile", 11, labelFontStyle, TouchMenuUtilities.getMethod(this, labelFontStyle, "setLabelFontStyle"));
-        touchMenuEditorProperties.add("     Dimensione", 0, labelFontSize, TouchMenuUtilities.getMethod(this, labelFontSize, "setLabelFontSize"));
-        touchMenuEditorProperties.add("     Margine Superiore", 0, labelMarginTop, TouchMenuUtilities.getMethod(this, labelMarginTop, "setLabelMarginTop"));
-        touchMenuEditorProperties.add("Bordo", 0, borderSize, TouchMenuUtilities.getMethod(this, borderSize, "setBorderSize"));
-        touchMenuEditorProperties.add("     Colore ", 1, borderColor, TouchMenuUtilities.getMethod(this, borderColor, "setBorderColor"));
-        touchMenuEditorProperties.add("     Angoli", 0, borderAngle, TouchMenuUtilities.getMethod(this, borderAngle, "setBorderAngle"));
-        touchMenuEditorProperties.add("Coordinate", 0, buttonBounds, TouchMenuUtilities.getMethod(this, buttonBounds, "setButtonBounds"));
-        touchMenuEditorProperties.add("Azioni", 3, actions, TouchMenuUtilities.getMethod(this, actions, "setActions"));
+        touchMenuEditorProperties.add("this", TME_NONE, this, null);
+        touchMenuEditorProperties.add("Descrizione", TME_NONE, description, TouchMenuUtilities.getMethod(this, description, "setDescription"));
+        touchMenuEditorProperties.add("Immagine", TME_FILE, imageName, TouchMenuUtilities.getMethod(this, imageName, "setImageName"));
+        touchMenuEditorProperties.add("     Visualizzazione", TME_COMBO_IMAGE_MODE, imageMode, TouchMenuUtilities.getMethod(this, imageMode, "setImageMode"));
+        touchMenuEditorProperties.add("     Tempo", TME_NONE, imageTimer, TouchMenuUtilities.getMethod(this, imageTimer, "setImageTimer"));
+        touchMenuEditorProperties.add("Colore", TME_COLOR, buttonColor, TouchMenuUtilities.getMethod(this, buttonColor, "setButtonColor"));
+        touchMenuEditorProperties.add("Testo", TME_NONE, labelText, TouchMenuUtilities.getMethod(this, labelText, "setLabelText"));
+        touchMenuEditorProperties.add("     Ombra", TME_COMBO_BOOLEAN, labelShadow, TouchMenuUtilities.getMethod(this, labelShadow, "setLabelShadow"));
+        touchMenuEditorProperties.add("     Visualizza", TME_COMBO_BOOLEAN, labelVisible, TouchMenuUtilities.getMethod(this, labelVisible, "setLabelVisible"));
+        touchMenuEditorProperties.add("     Colore", TME_COLOR, labelColor, TouchMenuUtilities.getMethod(this, labelColor, "setLabelColor"));
+        touchMenuEditorProperties.add("     Font", TME_COMBO_FONTS, labelFontName, TouchMenuUtilities.getMethod(this, labelFontName, "setLabelFontName"));
+        touchMenuEditorProperties.add("     Stile", TME_COMBO_FONT_STYLES, labelFontStyle, TouchMenuUtilities.getMethod(this, labelFontStyle, "setLabelFontStyle"));
+        touchMenuEditorProperties.add("     Dimensione", TME_NONE, labelFontSize, TouchMenuUtilities.getMethod(this, labelFontSize, "setLabelFontSize"));
+        touchMenuEditorProperties.add("     Margine Superiore", TME_NONE, labelMarginTop, TouchMenuUtilities.getMethod(this, labelMarginTop, "setLabelMarginTop"));
+        touchMenuEditorProperties.add("Bordo", TME_NONE, borderSize, TouchMenuUtilities.getMethod(this, borderSize, "setBorderSize"));
+        touchMenuEditorProperties.add("     Colore ", TME_COLOR, borderColor, TouchMenuUtilities.getMethod(this, borderColor, "setBorderColor"));
+        touchMenuEditorProperties.add("     Angoli", TME_NONE, borderAngle, TouchMenuUtilities.getMethod(this, borderAngle, "setBorderAngle"));
+        touchMenuEditorProperties.add("Coordinate", TME_NONE, buttonBounds, TouchMenuUtilities.getMethod(this, buttonBounds, "setButtonBounds"));
+        touchMenuEditorProperties.add("Azioni", TME_ACTIONS, actions, TouchMenuUtilities.getMethod(this, actions, "setActions"));
     }
 
     public void setActions(Vector<TouchMenuAction> actions) {

@@ -247,14 +247,14 @@ public class TouchMenuMenuPanel extends JPanel implements TouchMenuEditorSelecte
 	private void setTableEditor() {
 		// Each entry stores the value at call time and the setter to call when it changes.
 		// addBounds calls this again so the "Coordinate" entry sees the moved bounds.
-		touchMenuEditorProperties.add("this", 0, this, null);
-		touchMenuEditorProperties.add("Descrizione", 0, description,
+		touchMenuEditorProperties.add("this", TME_NONE, this, null);
+		touchMenuEditorProperties.add("Descrizione", TME_NONE, description,
 				TouchMenuUtilities.getMethod(this, description, "setDescription"));
-		touchMenuEditorProperties.add("Immagine", 2, imageName,
+		touchMenuEditorProperties.add("Immagine", TME_FILE, imageName,
 				TouchMenuUtilities.getMethod(this, imageName, "setImageName"));
-		touchMenuEditorProperties.add("Colore", 1, color,
+		touchMenuEditorProperties.add("Colore", TME_COLOR, color,
 				TouchMenuUtilities.getMethod(this, color, "setColor"));
-		touchMenuEditorProperties.add("Coordinate", 0, menuBounds,
+		touchMenuEditorProperties.add("Coordinate", TME_NONE, menuBounds,
 				TouchMenuUtilities.getMethod(this, menuBounds, "setMenuBounds"));
 	}
 

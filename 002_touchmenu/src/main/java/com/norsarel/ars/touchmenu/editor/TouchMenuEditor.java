@@ -568,7 +568,7 @@ public class TouchMenuEditor extends JFrame implements ActionListener {
 		touchMenuPropertiesPanel.removeAll();
 		// mostro il menu principale
 		panelList.setSelectedValue(touchMenu.getMapPanels().get("panelMain"), true);
-		touchMenuTabbedSidePanel.setSelectedIndex(0);
+		touchMenuTabbedSidePanel.setSelectedIndex(TAB_PANELS);
 		loadSelectedPanel();
 	}
 	

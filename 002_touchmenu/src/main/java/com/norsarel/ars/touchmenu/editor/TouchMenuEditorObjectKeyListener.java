@@ -18,20 +18,19 @@ public class TouchMenuEditorObjectKeyListener implements KeyListener {
 		int step = 1;
 		if (e.isShiftDown())
 			step = 5;
-		// The codes are the AWT arrow keys: 37 left, 38 up, 39 right, 40 down.
-		if (e.getKeyCode() == 37) {
+		if (e.getKeyCode() == KeyEvent.VK_LEFT) {
 			// The event source must implement TouchMenuEditorSelectedInterface, or the cast
 			// throws.
 			TouchMenuEditorSelectedInterface object = (TouchMenuEditorSelectedInterface) e.getSource();
 			// Only x or y changes, so the object moves without being resized.
 			object.addBounds(new Rectangle(-1 * step, 0, 0, 0));
-		} else if (e.getKeyCode() == 39) {
+		} else if (e.getKeyCode() == KeyEvent.VK_RIGHT) {
 			TouchMenuEditorSelectedInterface object = (TouchMenuEditorSelectedInterface) e.getSource();
 			object.addBounds(new Rectangle(1 * step, 0, 0, 0));
-		} else if (e.getKeyCode() == 38) {
+		} else if (e.getKeyCode() == KeyEvent.VK_UP) {
 			TouchMenuEditorSelectedInterface object = (TouchMenuEditorSelectedInterface) e.getSource();
 			object.addBounds(new Rectangle(0, -1 * step, 0, 0));
-		} else if (e.getKeyCode() == 40) {
+		} else if (e.getKeyCode() == KeyEvent.VK_DOWN) {
 			TouchMenuEditorSelectedInterface object = (TouchMenuEditorSelectedInterface) e.getSource();
 			object.addBounds(new Rectangle(0, 1 * step, 0, 0));
 		}

@@ -74,10 +74,10 @@ public class TouchMenuEditorProperties implements TouchMenuEditorPropertyConstan
     	// property.
     	if (!touchMenuEditorPropertiesList.contains(name))
     		touchMenuEditorPropertiesList.add(name);
-    	// A type 11 value must be a String holding an integer, or parseInt throws. It is mapped to
-    	// the same labels the type 11 combo offers. Font.BOLD gives "Bold" and Font.ITALIC gives
-    	// "Italic". Any other number, including BOLD|ITALIC (3), gives "Plain".
-    	if ( type == 11 ) {
+    	// A TME_COMBO_FONT_STYLES value must be a String holding an integer, or parseInt throws.
+    	// It is mapped to the same labels its combo offers. Font.BOLD gives "Bold" and
+    	// Font.ITALIC gives "Italic". Any other number, including BOLD|ITALIC (3), gives "Plain".
+    	if ( type == TME_COMBO_FONT_STYLES ) {
 			if (Integer.parseInt((String)value) == Font.BOLD) {
 				value = "Bold";
 			} else
@@ -184,11 +184,11 @@ public class TouchMenuEditorProperties implements TouchMenuEditorPropertyConstan
         Vector dataValues = new Vector();
         Iterator iterator = touchMenuEditorPropertiesList.iterator();
     	while(iterator.hasNext()) {
-    	    // Action lists (type 3) are left out here and shown in the separate action table.
+    	    // Action lists (TME_ACTIONS) are left out here and shown in the separate action table.
     	    // Properties without a setter method are not shown at all.
     	    String key = iterator.next().toString();
     	    TouchMenuEditorProperty tmeProperty = (TouchMenuEditorProperty)touchMenuEditorProperties.get(key);
-    	    if ((tmeProperty.getMethod() != null) && (tmeProperty.getType() != 3)){
+    	    if ((tmeProperty.getMethod() != null) && (tmeProperty.getType() != TME_ACTIONS)){
         	    Vector rowValues = new Vector();
         	    rowValues.add(key);
         	    // Column 1 holds the property object itself, so the cell shows its toString until
@@ -244,13 +244,13 @@ public class TouchMenuEditorProperties implements TouchMenuEditorPropertyConstan
 				String rowValue = (String) getValueAt(row, 0);
 				TouchMenuEditorProperty editorProperty = (TouchMenuEditorProperty)get(rowValue);
 				if (editorProperty != null) {
-					// Types 1, 2 and 4 are locked for inline typing. Types 1 and 2 are changed
-					// through the dialogs in mousePressed. The whole row is locked, not only the
-					// value column.
+					// TME_COLOR, TME_FILE and TME_LOCKED are locked for inline typing. Colours and
+					// files are changed through the dialogs in mousePressed. The whole row is
+					// locked, not only the value column.
 					if ((rowValue.equals(editorProperty.getName())) && 
-							((editorProperty.getType() == 2) ||
-							 (editorProperty.getType() == 1) ||
-							 (editorProperty.getType() == 4))) {
+							((editorProperty.getType() == TME_FILE) ||
+							 (editorProperty.getType() == TME_COLOR) ||
+							 (editorProperty.getType() == TME_LOCKED))) {
 						return false;
 					}
 				}
@@ -269,10 +269,10 @@ public class TouchMenuEditorProperties implements TouchMenuEditorPropertyConstan
 			    {
 					String rowValue = (String) getValueAt(row, 0);
 					TouchMenuEditorProperty editorProperty = (TouchMenuEditorProperty)get(rowValue);
-					// A new combo editor is built on each call. The type 11 items must match the
-					// labels produced in add().
+					// A new combo editor is built on each call. The TME_COMBO_FONT_STYLES items must
+					// match the labels produced in add().
 					switch (editorProperty.getType()) {
-					case 10:
+					case TME_COMBO_FONTS:
 						{
 						    JComboBox cb = new JComboBox();
 					        GraphicsEnvironment e = GraphicsEnvironment.getLocalGraphicsEnvironment();
@@ -282,7 +282,7 @@ public class TouchMenuEditorProperties implements TouchMenuEditorPropertyConstan
 							DefaultCellEditor dce = new DefaultCellEditor(cb);
 					    	return dce;
 						}
-					case 11:
+					case TME_COMBO_FONT_STYLES:
 						{
 						    JComboBox cb = new JComboBox();
 						    cb.addItem("Plain");
@@ -291,7 +291,7 @@ public class TouchMenuEditorProperties implements TouchMenuEditorPropertyConstan
 							DefaultCellEditor dce = new DefaultCellEditor(cb);
 					    	return dce;
 						}
-					case 12:
+					case TME_COMBO_MENU_ID:
 						{
 						    JComboBox cb = new JComboBox();
 						    cb.addItem("panelMenu");
@@ -301,7 +301,7 @@ public class TouchMenuEditorProperties implements TouchMenuEditorPropertyConstan
 							DefaultCellEditor dce = new DefaultCellEditor(cb);
 					    	return dce;
 						}
-					case 13:
+					case TME_COMBO_BOOLEAN:
 					{
 					    JComboBox cb = new JComboBox();
 					    cb.addItem("true");
@@ -309,7 +309,7 @@ public class TouchMenuEditorProperties implements TouchMenuEditorPropertyConstan
 						DefaultCellEditor dce = new DefaultCellEditor(cb);
 				    	return dce;
 					}
-					case 14:
+					case TME_COMBO_IMAGE_MODE:
 					{
 				    	JComboBox cb = new JComboBox();
 				    	cb.addItem("");
@@ -373,8 +373,8 @@ public class TouchMenuEditorProperties implements TouchMenuEditorPropertyConstan
     	while(iterator.hasNext()) {
     	    String key = iterator.next().toString();
     	    TouchMenuEditorProperty tmeProperty = (TouchMenuEditorProperty)touchMenuEditorProperties.get(key);
-    	    // Each type 3 property expands into one row per TouchMenuAction, in list order.
-    	    if ((tmeProperty.getMethod() != null) && (tmeProperty.getType() == 3)){
+    	    // Each TME_ACTIONS property expands into one row per TouchMenuAction, in list order.
+    	    if ((tmeProperty.getMethod() != null) && (tmeProperty.getType() == TME_ACTIONS)){
         	    Vector v = (Vector) tmeProperty.getValue();
         	    for (int i=0;i<v.size();i++)
         	    {
@@ -463,19 +463,19 @@ public class TouchMenuEditorProperties implements TouchMenuEditorPropertyConstan
                     	// If list action type differs from parameter perform a change
                         if (! type.equalsIgnoreCase(value)) {
                         	if (type.equalsIgnoreCase("BEGIN")) {
-                        		tmetActionsModel.setValueAt("begin",selRow, 2); // 2
+                        		tmetActionsModel.setValueAt("begin",selRow, COL_ACTION_PARAM);
                         	} else
                         		if (type.equalsIgnoreCase("END")) {
-                        			tmetActionsModel.setValueAt("end",selRow, 2); // 2
+                        			tmetActionsModel.setValueAt("end",selRow, COL_ACTION_PARAM);
                         		} else
                         			if (type.equalsIgnoreCase("STATUS")) {
-                        				tmetActionsModel.setValueAt("status",selRow, 2); // 2
+                        				tmetActionsModel.setValueAt("status",selRow, COL_ACTION_PARAM);
                         			} else
                         				if (type.equalsIgnoreCase("BREAK")) {
-                        					tmetActionsModel.setValueAt("break",selRow, 2); // 2
+                        					tmetActionsModel.setValueAt("break",selRow, COL_ACTION_PARAM);
                         				} else
                         					if (type.equalsIgnoreCase("VOID")) {
-                        						tmetActionsModel.setValueAt("void",selRow, 2); // 2
+                        						tmetActionsModel.setValueAt("void",selRow, COL_ACTION_PARAM);
                         					}
                         }
                     }
@@ -485,14 +485,14 @@ public class TouchMenuEditorProperties implements TouchMenuEditorPropertyConstan
                 	Vector v = new Vector();
                 	for (int i=0;i<tmetActionsModel.getRowCount();i++)
                 	{
-                		String id = (String)tmetActionsModel.getValueAt(i, 0);
-                		String type = (String)tmetActionsModel.getValueAt(i, 1);
+                		String id = (String)tmetActionsModel.getValueAt(i, COL_ACTION_ID);
+                		String type = (String)tmetActionsModel.getValueAt(i, COL_ACTION_TYPE);
 						String param = "";
-						if (tmetActionsModel.getValueAt(i, 2) instanceof String)
-	                		param = (String)tmetActionsModel.getValueAt(i, 2);
+						if (tmetActionsModel.getValueAt(i, COL_ACTION_PARAM) instanceof String)
+	                		param = (String)tmetActionsModel.getValueAt(i, COL_ACTION_PARAM);
 	                    // GOTO panels are turned back into their id for storage.
-	                    if ((tmetActionsModel.getValueAt(i, 2) instanceof TouchMenuMenuPanel)) {
-	                        TouchMenuMenuPanel tmmPanel = (TouchMenuMenuPanel)tmetActionsModel.getValueAt(i, 2);
+	                    if ((tmetActionsModel.getValueAt(i, COL_ACTION_PARAM) instanceof TouchMenuMenuPanel)) {
+	                        TouchMenuMenuPanel tmmPanel = (TouchMenuMenuPanel)tmetActionsModel.getValueAt(i, COL_ACTION_PARAM);
 	                        param = tmmPanel.getId();
 	                    }
 	                    System.out.println(id + "; " + type + "; " + param);
@@ -702,7 +702,7 @@ public class TouchMenuEditorProperties implements TouchMenuEditorPropertyConstan
 		String rowValue = (String) table.getValueAt(table.getSelectedRow(), 0);
 		TouchMenuEditorProperty editorProperty = (TouchMenuEditorProperty)get(rowValue);
 		switch (editorProperty.getType()) {
-		case 1:
+		case TME_COLOR:
 			// A cancelled chooser returns null, and the old colour is kept.
 			Color color = JColorChooser.showDialog(null, "Series Color", ((Color)editorProperty.getValue()));
 			if (color != null) {
@@ -712,7 +712,7 @@ public class TouchMenuEditorProperties implements TouchMenuEditorPropertyConstan
 				table.setValueAt(editorProperty.toString(), table.getSelectedRow(), 1);
 			}
 			break;
-		case 2:
+		case TME_FILE:
 			JFileChooser fileChooser = new JFileChooser();
 			fileChooser.setCurrentDirectory(new File("./touchmenu/")); // FIXED path
 			TouchMenuEditorImageExtentionFilter tmeImageExtentionFilter = new TouchMenuEditorImageExtentionFilter("JPG, PNG, GIF", new String[] {"JPG", "PNG", "GIF"});
@@ -731,7 +731,7 @@ public class TouchMenuEditorProperties implements TouchMenuEditorPropertyConstan
 			// Runs on cancel as well, which rewrites the unchanged value.
 			table.setValueAt(editorProperty.toString(), table.getSelectedRow(), 1);
 			break;
-		case 3:
+		case TME_ACTIONS:
 			System.out.println("TME_ACTIONS Clicked");
 			break;
 		}
@@ -803,8 +803,7 @@ public class TouchMenuEditorProperties implements TouchMenuEditorPropertyConstan
 	
 	// Clear image field when pressing delete
 	public void keyReleased(KeyEvent e) {
-		// 127 is the delete key
-		if (e.getKeyCode()==127) {
+		if (e.getKeyCode()==KeyEvent.VK_DELETE) {
 			// This listener is attached only to the property table.
 			TouchMenuEditorTable table = (TouchMenuEditorTable)e.getSource();
 			if (table.getSelectedRow()<0)
@@ -812,9 +811,9 @@ public class TouchMenuEditorProperties implements TouchMenuEditorPropertyConstan
 			System.out.println("Selected Row: " + table.getSelectedRow());
 			String rowValue = (String) table.getValueAt(table.getSelectedRow(), 0);
 			TouchMenuEditorProperty editorProperty = (TouchMenuEditorProperty)get(rowValue);
-			// Only image properties (type 2) are cleared. Other types get their current text
+			// Only image properties (TME_FILE) are cleared. Other types get their current text
 			// written back, which still fires the table listener.
-			if ( editorProperty.getType() == 2 ) {
+			if ( editorProperty.getType() == TME_FILE ) {
 				editorProperty.setValue(""); // set empty string
 			}
 			table.setValueAt(editorProperty.toString(), table.getSelectedRow(), 1);
