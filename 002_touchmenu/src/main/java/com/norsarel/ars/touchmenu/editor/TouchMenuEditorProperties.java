@@ -103,8 +103,7 @@ public class TouchMenuEditorProperties implements TouchMenuEditorPropertyConstan
     	// changes nothing.
     	if (tmeProperty.getValue() instanceof Vector)
     	{
-    		Vector v = value;
-        	tmeProperty.setValue(v);
+        	tmeProperty.setValue(value);
     	}
     }
  
@@ -120,25 +119,21 @@ public class TouchMenuEditorProperties implements TouchMenuEditorPropertyConstan
     	TouchMenuEditorProperty tmeProperty = (TouchMenuEditorProperty)touchMenuEditorProperties.get(name);
     	if (tmeProperty.getValue() instanceof Rectangle)
     	{
-    		Rectangle r = TouchMenuUtilities.getRectangleFromString(value);
-    		tmeProperty.setValue(r);
+    		tmeProperty.setValue(TouchMenuUtilities.getRectangleFromString(value));
     	}
     	else if (tmeProperty.getValue() instanceof Color)
     	{
-    		Color c = TouchMenuUtilities.getColorFromString(value);
-    		tmeProperty.setValue(c);
+    		tmeProperty.setValue(TouchMenuUtilities.getColorFromString(value));
     	}
     	else if (tmeProperty.getValue() instanceof Boolean)
     	{
     		// Any text other than "true" (case ignored) becomes false.
-    		Boolean b = new Boolean(value.equalsIgnoreCase("true"));
-    		tmeProperty.setValue(b);
+    		tmeProperty.setValue(new Boolean(value.equalsIgnoreCase("true")));
     	}
     	else if (tmeProperty.getValue() instanceof Integer)
     	{
     		// Throws NumberFormatException for non-numeric text.
-    		Integer i = new Integer(value);
-    		tmeProperty.setValue(i);
+    		tmeProperty.setValue(new Integer(value));
     	}
     	else
     	{
@@ -279,8 +274,7 @@ public class TouchMenuEditorProperties implements TouchMenuEditorPropertyConstan
 					        String fontFamilies[] = e.getAvailableFontFamilyNames();					        
 					        for(int i = 0; i < fontFamilies.length; i++)
 					        	cb.addItem(fontFamilies[i]);
-							DefaultCellEditor dce = new DefaultCellEditor(cb);
-					    	return dce;
+							return new DefaultCellEditor(cb);
 						}
 					case TME_COMBO_FONT_STYLES:
 						{
@@ -288,8 +282,7 @@ public class TouchMenuEditorProperties implements TouchMenuEditorPropertyConstan
 						    cb.addItem("Plain");
 						    cb.addItem("Bold");
 						    cb.addItem("Italic");
-							DefaultCellEditor dce = new DefaultCellEditor(cb);
-					    	return dce;
+							return new DefaultCellEditor(cb);
 						}
 					case TME_COMBO_MENU_ID:
 						{
@@ -298,16 +291,14 @@ public class TouchMenuEditorProperties implements TouchMenuEditorPropertyConstan
 						    cb.addItem("panelVoid");
 						    cb.addItem("panelKeypad");
 						    cb.addItem("panelActionBar");
-							DefaultCellEditor dce = new DefaultCellEditor(cb);
-					    	return dce;
+							return new DefaultCellEditor(cb);
 						}
 					case TME_COMBO_BOOLEAN:
 					{
 					    JComboBox cb = new JComboBox();
 					    cb.addItem("true");
 					    cb.addItem("false");
-						DefaultCellEditor dce = new DefaultCellEditor(cb);
-				    	return dce;
+						return new DefaultCellEditor(cb);
 					}
 					case TME_COMBO_IMAGE_MODE:
 					{
@@ -316,8 +307,7 @@ public class TouchMenuEditorProperties implements TouchMenuEditorPropertyConstan
 				    	cb.addItem("blink");
 				    	cb.addItem("slider");
 				    	cb.addItem("roller");
-						DefaultCellEditor dce = new DefaultCellEditor(cb);
-				    	return dce;						
+						return new DefaultCellEditor(cb);
 					}
 					default:
 						break;
@@ -592,8 +582,7 @@ public class TouchMenuEditorProperties implements TouchMenuEditorPropertyConstan
                     cb.addItem("send");
                     cb.addItem("status");
                     cb.addItem("void");
-                    DefaultCellEditor dce = new DefaultCellEditor(cb);
-                    return dce;
+                    return new DefaultCellEditor(cb);
 				}
 				
 				if (modelColumn == COL_ACTION_PARAM) // 2
@@ -626,8 +615,7 @@ public class TouchMenuEditorProperties implements TouchMenuEditorPropertyConstan
 						for( i=0; i < listData.size(); i++)
 							cb.addItem(listData.get(i));
 
-						DefaultCellEditor dce = new DefaultCellEditor(cb);
-						return dce;
+						return new DefaultCellEditor(cb);
 					}
 				}
 				return super.getCellEditor(row, column);
