@@ -502,7 +502,7 @@ public class TouchMenuEditor extends JFrame implements ActionListener {
 			// help
 
 			case COMMAND_ABOUT:
-				JOptionPane.showMessageDialog(this, "TouchMenu Ver. 1.20.0527 del 27/05/2020\n      Xml Ver. 1.00", "", JOptionPane.INFORMATION_MESSAGE);
+				JOptionPane.showMessageDialog(this, "TouchMenu Ver. " + TouchMenuManager.VERSION + " del " + TouchMenuManager.VERSION_DATE + "\n      Xml Ver. " + TouchMenuManager.VERSION_XML, "", JOptionPane.INFORMATION_MESSAGE);
 				break;
 		}
 	}
