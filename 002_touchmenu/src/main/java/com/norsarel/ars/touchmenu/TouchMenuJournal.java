@@ -477,7 +477,7 @@ public class TouchMenuJournal extends JPanel {
             
             if (tmJournalLine != null) {
             	
-                 try { opId  = tmJournalLine.getOperationId(); if (opId != opIdOld ) opIdCounter++; opIdOld = opId; } catch (Exception execLog) {}
+                 try { opId  = tmJournalLine.getOperationId(); if (opId != opIdOld ) opIdCounter++; opIdOld = opId; } catch (Exception ex) {}
 
                  lDescription.setName(tmJournalLine.getOperationId()+"_"+tmJournalLine.getEntryId()+"_"+tmJournalLine.getItem());
                  lAmount.setText(tmJournalLine.getFormattedAmount());
