@@ -343,28 +343,24 @@ public class TouchMenuButton
                 if (imgList.size() > 1) {
                     imgCurrentIndex = 0;
                     if (imageMode.equalsIgnoreCase("roller")) {
-                        if (imgRollerThread == null) {
-                            Runnable runnable = new Runnable() {
-                                public void run() {
-                                    updateImgIndex();
-                                }
+                        Runnable runnable = new Runnable() {
+                            public void run() {
+                                updateImgIndex();
+                            }
 
-                            };
-                            imgRollerThread = new Thread(runnable, "ImageRollerThread");
-                            imgRollerThread.setDaemon(true);
-                        }
+                        };
+                        imgRollerThread = new Thread(runnable, "ImageRollerThread");
+                        imgRollerThread.setDaemon(true);
                         imgRollerThread.start();
                     } else if (imageMode.equalsIgnoreCase("slider")) {
-                        if (imgSliderThread == null) {
-                            Runnable runnable = new Runnable() {
-                                public void run() {
-                                    updateImgPosition();
-                                }
+                        Runnable runnable = new Runnable() {
+                            public void run() {
+                                updateImgPosition();
+                            }
 
-                            };
-                            imgSliderThread = new Thread(runnable, "ImageSliderThread");
-                            imgSliderThread.setDaemon(true);
-                        }
+                        };
+                        imgSliderThread = new Thread(runnable, "ImageSliderThread");
+                        imgSliderThread.setDaemon(true);
                         imgSliderThread.start();
                     }
                 }
@@ -426,12 +422,7 @@ public class TouchMenuButton
         this.labelText = labelText;
         String s = "<html>";
         s += "<p align='" + horizontalAlignment.toLowerCase() + "'>";
-        if (labelText.indexOf("||") >= 0) {
-            s += StringUtils.replace(this.labelText, "||", "<br>");
-        }
-        else {
-            s += labelText;
-        }
+        s += StringUtils.replace(labelText, "||", "<br>");
         s += "</p></html>";
         jLabelText.setText(s);
     }
